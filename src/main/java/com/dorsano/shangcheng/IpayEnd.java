@@ -1,0 +1,6 @@
+package com.dorsano.shangcheng;
+
+public interface IpayEnd {
+    //支付
+    void shifoufukuan(String shifoufukuan);
+}
