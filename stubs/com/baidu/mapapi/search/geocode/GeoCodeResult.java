@@ -1,0 +1,12 @@
+/** Stand-in for the Baidu search SDK (not served here; a web service): an address query's answer; none is ever found. */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+
+    public LatLng getLocation() {
+        return null;
+    }
+}
