@@ -1,0 +1,80 @@
+/** Stand-in for the navigation SDK's ITBTControl (not served here): the route-engine control that TbtControlImpl implements. */
+package com.amap.api.navi;
+
+import android.location.Location;
+
+import com.amap.api.navi.model.AMapNaviCamera;
+import com.amap.api.navi.model.AMapNaviGuide;
+import com.amap.api.navi.model.AMapNaviPath;
+import com.amap.api.navi.model.AMapNaviStaticInfo;
+import com.amap.api.navi.model.AMapTrafficStatus;
+import com.amap.api.navi.model.NaviInfo;
+import com.amap.api.navi.model.NaviLatLng;
+import com.autonavi.tbt.IFrameForTBT;
+import com.autonavi.tbt.TBT;
+import com.autonavi.wtbt.IFrameForWTBT;
+import com.autonavi.wtbt.WTBT;
+
+import java.util.HashMap;
+import java.util.List;
+
+public interface ITBTControl {
+    IFrameForTBT getFrameForTBT();
+    IFrameForWTBT getFrameForWTBT();
+    boolean isCalculateMultipleRoutes();
+    void setIsCalculateMultipleRoutes(boolean paramFlag);
+    boolean isGpsReady();
+    HashMap<Integer, AMapNaviPath> getMultipleNaviPathsCalculated();
+    int getEngineType();
+    void initEngine();
+    void createRoutes(int[] paramArrayOfInt);
+    void destroy();
+    boolean startNavi(int type);
+    int getNaviType();
+    void pauseNavi();
+    void stopNavi();
+    void resumeNavi();
+    void refreshTrafficStatuses();
+    boolean readNaviInfo();
+    boolean readTrafficInfo(int direction);
+    boolean calculateDriveRoute(List<NaviLatLng> startPoints, List<NaviLatLng> endPoints, List<NaviLatLng> wayPoints, int strategy);
+    void setCarNumber(String province, String carNumber);
+    boolean calculateDriveRoute(List<NaviLatLng> toPoints, List<NaviLatLng> wayPoints, int strategyId);
+    void setCarLocation(int locationType, double longitude, double latitude);
+    boolean reCalculateRoute(int strategy);
+    boolean calculateWalkRoute(NaviLatLng startPoint, NaviLatLng endPoint);
+    boolean calculateWalkRoute(NaviLatLng destination);
+    boolean calculateRideRoute(NaviLatLng startPoint, NaviLatLng endPoint);
+    boolean calculateRideRoute(NaviLatLng paramElongNaviLatLng);
+    List<AMapTrafficStatus> getTrafficStatuses(int start, int end);
+    AMapNaviPath getCurrentChosenNaviPath();
+    List<AMapNaviGuide> getNaviGuideList();
+    List<AMapNaviCamera> getCameras();
+    TBT getTBT();
+    void setEmulatorNaviSpeed(int narrowSpeed);
+    void setTimeForOneWord(int millSecond);
+    void addAMapNaviListener(AMapNaviListener aMapNaviListener);
+    void removeNaviListener(AMapNaviListener aMapNaviListener);
+    void startGPS();
+    void startGPS(long interval, int gpsStatus);
+    void stopGPS();
+    int selectRoute(int routeId);
+    int[] getAllRouteID();
+    void setGpsInfo(int locationType, Location location);
+    void setReCalculateRouteForYaw(boolean enable);
+    void setReCalculateRouteForTrafficJam(boolean enable);
+    void routeDestroy();
+    void setTrafficStatusUpdateEnabled(boolean enable);
+    void setTrafficInfoUpdateEnabled(boolean enable);
+    void setCameraInfoUpdateEnabled(boolean paramBoolean);
+    int switchNaviRoute(int i, int j);
+    NaviInfo getNaviInfo();
+    void setDetectedMode(int detectedMode);
+    boolean setBroadcastMode(int mode);
+    void switchParallelRoad();
+    void startAimlessMode(int mode);
+    void stopAimlessMode();
+    WTBT getWtbt();
+    void setRide(boolean ride);
+    AMapNaviStaticInfo getNaviStatics();
+}
