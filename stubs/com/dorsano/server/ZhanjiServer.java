@@ -170,7 +170,7 @@ public class ZhanjiServer {
             case "yunmubiaohuhaoxingzhi": {
                 List<Map<String, Object>> zds = new ArrayList<>();
                 for (Map<String, Object> t : targets) {
-                    if (t.get("shengshi").equals(wode)) {
+                    if (("" + t.get("shengshi")).equals(wode)) {
                         zds.add(t);
                     }
                 }
@@ -243,7 +243,7 @@ public class ZhanjiServer {
             case "cxdingdan": {
                 List<Map<String, Object>> data = new ArrayList<>();
                 for (Map<String, Object> d : orders) {
-                    if (d.get("huhao").equals(wode)) {
+                    if (("" + d.get("huhao")).equals(wode)) {
                         data.add(d);
                     }
                 }
