@@ -1,0 +1,305 @@
+package com.dorsano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorsano.server.ZhanjiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app as a user does, under Robolectric: starts the stand-in server, launches the launcher
+ * activity, lets time pass, starts each activity that the app starts and hands results back, and
+ * finds, fills and taps views by their id names or texts. The start and the job tests use it.
+ */
+public class AppDriver {
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private String lastToast;
+    /** Where each screen is printed, or null for silence. */
+    public PrintStream log;
+
+    /** Starts the stand-in server and the launcher activity, with the manifest's permissions granted. */
+    public static AppDriver start() {
+        return start(new AppDriver());
+    }
+
+    public static AppDriver start(AppDriver d) {
+        ZhanjiServer.start();
+        d.grantPermissions();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(d.app.getPackageName());
+        ResolveInfo launcher = d.app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        d.open(main.setClassName(d.app, launcher.activityInfo.name), -1);
+        return d.settle();
+    }
+
+    public void grantPermissions() {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS);
+            if (info.requestedPermissions != null) {
+                shadowOf(app).grantPermissions(info.requestedPermissions);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        stack.add(Robolectric.buildActivity(cls, intent));
+        requestCodes.add(requestCode);
+        stack.get(stack.size() - 1).setup();
+    }
+
+    /** Lets the given time pass on the app's clock, following the activities it starts and ends. */
+    public AppDriver waitFor(long millis) {
+        long step = 100;
+        for (long t = 0; t <= millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t == 0 ? 0 : step));
+            follow();
+        }
+        return settle();
+    }
+
+    /** Runs until the app is quiet: the main looper is idle and worker threads have had time to answer. */
+    public AppDriver settle() {
+        int quiet = 0;
+        while (quiet < 10) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (follow()) {
+                quiet = 0;
+            } else {
+                quiet++;
+                sleep(30);
+            }
+        }
+        printScreen();
+        return this;
+    }
+
+    /** One pass: starts the activities asked for, ends the finished ones. True when something changed. */
+    private boolean follow() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            int code = -1;
+            Activity from = current();
+            if (from != null) {
+                ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    code = shadowOf(from).getNextStartedActivityForResult().requestCode;
+                }
+            }
+            if (next.getComponent() == null || app.getPackageManager().resolveActivity(next, 0) == null) {
+                say("(to the host: " + next + ")");
+                continue;
+            }
+            open(next, code);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                ActivityController<? extends Activity> done = stack.remove(i);
+                int code = requestCodes.remove(i);
+                if (!a.isDestroyed()) {
+                    done.pause().stop().destroy();
+                }
+                if (code != -1 && i > 0) {
+                    shadowOf(stack.get(i - 1).get()).callOnActivityResult(code,
+                            shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                if (i == stack.size() && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).resume();
+                }
+                changed = true;
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && ShadowToast.getLatestToast() != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            say("(toast: " + toast + ")");
+        }
+        return changed;
+    }
+
+    /** The shown view with this id name, or else with this text, in the top-most window that has one. */
+    public View view(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), id, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no shown view '" + name + "' on " + current());
+    }
+
+    private static View find(View v, int id, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if ((id != 0 && v.getId() == id)
+                || (id == 0 && v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view named by id or text (its clickable parent, for a text), or row n of a list: "list#n". */
+    public AppDriver tap(String name) {
+        int hash = name.lastIndexOf('#');
+        if (hash > 0) {
+            AdapterView<?> list = (AdapterView<?>) view(name.substring(0, hash));
+            int pos = Integer.parseInt(name.substring(hash + 1));
+            View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        } else {
+            View v = view(name);
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            v.performClick();
+        }
+        say("> tap " + name);
+        return settle();
+    }
+
+    /** Types a text into a field. */
+    public AppDriver type(String name, String text) {
+        ((EditText) view(name)).setText(text);
+        say("> type " + name + " = " + text);
+        return this;
+    }
+
+    public AppDriver back() {
+        current().onBackPressed();
+        say("> back");
+        return settle();
+    }
+
+    /** The text of a shown TextView. */
+    public String text(String name) {
+        return ((TextView) view(name)).getText().toString();
+    }
+
+    private List<View> roots() {
+        try {
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of every shown view on the screen: the activity, then its windows. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder("== " + (current() == null ? "(no activity)"
+                : current().getClass().getSimpleName()) + "\n");
+        for (View root : roots()) {
+            dump(root, sb);
+        }
+        return sb.toString();
+    }
+
+    private void dump(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().toString();
+            if (text.isEmpty() && t instanceof EditText && t.getHint() != null) {
+                text = "(" + t.getHint() + ")";
+            }
+            if (!text.trim().isEmpty()) {
+                String name = idName(v);
+                String mark = v instanceof Checkable ? (((Checkable) v).isChecked() ? "[x] " : "[ ] ") : "";
+                sb.append("  ").append(name.isEmpty() ? "" : name + ": ").append(mark)
+                        .append(text.replace('\n', ' ')).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    private String idName(View v) {
+        try {
+            return v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : "";
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private void printScreen() {
+        if (log != null) {
+            log.print(screen());
+        }
+    }
+
+    private void say(String line) {
+        if (log != null) {
+            log.println(line);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
