@@ -1,0 +1,34 @@
+package com.norvivia.volley.base;
+
+/**
+ * The envelope of a protocol reply, {"code":..,"msg":..,"data":..}; subclasses narrow getData().
+ */
+public class BaseResponseData {
+    private int code;
+    private String msg;
+    private Object data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+}
