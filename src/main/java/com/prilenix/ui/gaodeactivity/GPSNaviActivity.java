@@ -14,7 +14,7 @@ import com.dorsano.R;
 import com.prilenix.common.coordinate.algorithm.HuoxingToGpsConvertAlgorithm;
 import com.prilenix.common.coordinate.point.GeneralPoint;
 import com.prilenix.common.coordinate.point.GeneralPointUtils;
-import com.prilenix.common.utils.AngelMeasure;
+import com.prilenix.ui.map.AngelMeasure;
 import com.prilenix.ui.entity.Target;
 
 import java.text.DecimalFormat;
