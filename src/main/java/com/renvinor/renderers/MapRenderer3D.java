@@ -729,7 +729,7 @@ public class MapRenderer3D implements MapRenderer {
             } catch (Throwable t) {
                 // Don't handle exceptions for now
                 Log.error("MapRenderer3D: exception while synchronizing " + layer.getClass().getSimpleName() + ": " + t.getMessage());
-                layerRenderers.remove(layerRenderer);
+                layerRenderers.remove(layer);
             }
         }
 
@@ -896,7 +896,7 @@ public class MapRenderer3D implements MapRenderer {
             } catch (Throwable t) {
                 // Don't handle exceptions for now
                 Log.error("MapRenderer3D: exception while drawing " + layer.getClass().getSimpleName() + ": " + t.getMessage());
-                layerRenderers.remove(layerRenderer);
+                layerRenderers.remove(layer);
             }
         }
 
@@ -927,7 +927,7 @@ public class MapRenderer3D implements MapRenderer {
             } catch (Throwable t) {
                 // Don't handle exceptions for now
                 Log.error("MapRenderer3D: exception while drawing " + layer.getClass().getSimpleName() + ": " + t.getMessage());
-                layerRenderers.remove(layerRenderer);
+                layerRenderers.remove(layer);
             }
         }
 
@@ -969,7 +969,7 @@ public class MapRenderer3D implements MapRenderer {
             } catch (Throwable t) {
                 // Don't handle exceptions for now
                 Log.error("MapRenderer3D: exception while drawing (picking) " + layer.getClass().getSimpleName() + ": " + t.getMessage());
-                layerRenderers.remove(layerRenderer);
+                layerRenderers.remove(layer);
             }
         }
 
@@ -991,7 +991,7 @@ public class MapRenderer3D implements MapRenderer {
             } catch (Throwable t) {
                 // Don't handle exceptions for now
                 Log.error("MapRenderer3D: exception while drawing (picking) " + layer.getClass().getSimpleName() + ": " + t.getMessage());
-                layerRenderers.remove(layerRenderer);
+                layerRenderers.remove(layer);
             }
         }
 
