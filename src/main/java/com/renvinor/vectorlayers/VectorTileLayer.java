@@ -538,7 +538,7 @@ public class VectorTileLayer extends TileLayer {
                         }
 
                         synchronized (vectorTileMap) {
-                            vectorTileMap.put(tile, vectorTile);
+                            vectorTileMap.put(targetTile, vectorTile);
                         }
                         // The decoded tile is cached per target node, because it was built with
                         // bounds for that target.
@@ -605,7 +605,7 @@ public class VectorTileLayer extends TileLayer {
                     }
 
                     synchronized (vectorTileMap) {
-                        vectorTileMap.put(tile, vectorTile);
+                        vectorTileMap.put(targetTile, vectorTile);
                     }
                     components.vectorTileCache.add(tileIdOffset + targetTile.id, vectorTile);
                 }
