@@ -676,6 +676,7 @@ public class NMLModelOnlineLayer extends NMLModelDbLayer {
         catch (IOException e) {
             Log.error("NMLModelOnlineLayer: Failed to download meshes! " + e.getMessage());
         }
+        updateVisibleElements();
     }
 
     private synchronized void cancelMeshDownload(LongArrayList ids) {
