@@ -252,6 +252,10 @@ public class BaiDuMap implements IMap {
 	 * Returning true marks the click as handled in every case, including markers that carry no
 	 * bundle.
 	 */
+	public void initMarkClickListener() {
+		mBaiduMap.setOnMarkerClickListener(mMarkerClickLIstener);
+	}
+
 	BaiduMap.OnMarkerClickListener mMarkerClickLIstener = new BaiduMap.OnMarkerClickListener() {
 		public boolean onMarkerClick(Marker marker) {
 			if (marker == null || marker.getExtraInfo() == null) {
