@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +22,8 @@ import com.dorsano.net.model.ZhanjiBaseModel;
 import com.dorsano.net.model.ZhanjiHuiyuanModel;
 import com.dorsano.wxapi.WxShareManager;
 import com.prilenix.common.coordinate.point.StandardPoint;
+import com.prilenix.common.im.ChatMsg;
+import com.prilenix.common.im.Constant;
 import com.prilenix.common.im.UserManager;
 import com.prilenix.common.jump.JumpManager;
 import com.prilenix.ui.application.PrileNixApplication;
@@ -319,6 +322,36 @@ public class AppSPUtils {
         location.setLongitude(Double.parseDouble(sp.getString(KEY_LONGITUDE, "0")));
         location.setTime(sp.getLong(KEY_LOCATION_TIME, 0));
         return location;
+    }
+
+    // ---- IM
+
+    /**
+     * Sends the target (a position report) as a version-1 message to the call sign; with none, to
+     * the national channel once it is joined ("isguopin").
+     */
+    public static void sendTarget(Target target, String huhao, Activity activity) {
+        UserManager um = UserManager.getInstance();
+        byte[] payload = target.toString().getBytes();
+        if (um.getUser() == null) {
+            Toast.makeText(activity, "未登录，不能发送消息", Toast.LENGTH_SHORT).show();
+        } else if (!TextUtils.isEmpty(huhao)) {
+            um.sendMsg(huhao, payload, Constant.TARGE_VERSION);
+        } else if (getValueFromPrefrences("isguopin", false)) {
+            um.sendGroupMsg(Long.parseLong(Constant.code_guojia), payload, Constant.TARGE_VERSION);
+        } else {
+            Toast.makeText(activity, "请输入呼号，或加入国频后发送国频消息", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** A chat message back from its stored form (writeChatMsg). */
+    public static ChatMsg readChatMsg(String s) {
+        return JSON.parseObject(s, ChatMsg.class);
+    }
+
+    /** A chat message as one string for the history table: its JSON, the payload in Base64. */
+    public static String writeChatMsg(ChatMsg chatMsg) {
+        return JSON.toJSONString(chatMsg);
     }
 
     // ---- helpers
