@@ -11,6 +11,9 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.dorsano.R;
+import com.prilenix.common.im.Ihuhao;
+import com.prilenix.common.im.UserManager;
+import com.prilenix.common.im.dialog.SendMsgDialog;
 import com.prilenix.common.manager.Iqqshare;
 import com.prilenix.common.manager.TargetManager;
 import com.prilenix.ui.entity.Target;
@@ -22,8 +25,9 @@ import com.prilenix.ui.fragment.MyLocationFragment;
 
 /**
  * 主页: 位置, 地图, 好友, 我 四个标签. 显示哪个标签就调用它的 onShow().
+ * 聊天列表里点了谁的头像, 就给谁发消息.
  */
-public class HomeActivity extends CommonActivity implements Iqqshare {
+public class HomeActivity extends CommonActivity implements Iqqshare, Ihuhao {
 
 	private static final int[] TAB_IDS = {R.id.tab_location, R.id.tab_map, R.id.tab_contact, R.id.tab_me};
 
@@ -34,6 +38,7 @@ public class HomeActivity extends CommonActivity implements Iqqshare {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		TargetManager.getInstance().setIqqshare(this);
+		UserManager.getInstance().ihuhao = this;
 		ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE}, 1);
 
@@ -72,6 +77,11 @@ public class HomeActivity extends CommonActivity implements Iqqshare {
 		}
 		ft.commitNow();
 		tabs[index].onShow();
+	}
+
+	@Override
+	public void sethuhao(String huhao) {
+		new SendMsgDialog(this, huhao).show();
 	}
 
 	/**
