@@ -56,6 +56,10 @@ public class AMapNavi {
         return control.calculateDriveRoute(from, to, wayPoints, strategy);
     }
 
+    public boolean calculateWalkRoute(NaviLatLng from, NaviLatLng to) {
+        return control.calculateWalkRoute(from, to);
+    }
+
     /** NaviType.GPS or NaviType.EMULATOR. */
     public boolean startNavi(int naviType) {
         return control.startNavi(naviType);
