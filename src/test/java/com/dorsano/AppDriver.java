@@ -59,6 +59,11 @@ public class AppDriver {
         return d.settle();
     }
 
+    /** A new user's way in: the guide, consent, the privacy box, offline login; it ends on HomeActivity. */
+    public static AppDriver newUserAtHome() {
+        return start().waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
+    }
+
     public void grantPermissions() {
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
