@@ -22,14 +22,16 @@ import com.prilenix.ui.fragment.ContactFragment;
 import com.prilenix.ui.fragment.Mapragment;
 import com.prilenix.ui.fragment.MeFragment;
 import com.prilenix.ui.fragment.MyLocationFragment;
+import com.renvinor.hellomap.Googel_Map_fragment;
 
 /**
- * 主页: 位置, 地图, 好友, 我 四个标签. 显示哪个标签就调用它的 onShow().
+ * 主页: 位置, 地图, 在线地图, 好友, 我 五个标签. 显示哪个标签就调用它的 onShow().
  * 聊天列表里点了谁的头像, 就给谁发消息.
  */
 public class HomeActivity extends CommonActivity implements Iqqshare, Ihuhao {
 
-	private static final int[] TAB_IDS = {R.id.tab_location, R.id.tab_map, R.id.tab_contact, R.id.tab_me};
+	private static final int[] TAB_IDS = {R.id.tab_location, R.id.tab_map, R.id.tab_online_map, R.id.tab_contact,
+			R.id.tab_me};
 
 	private final BaseFragment[] tabs = new BaseFragment[TAB_IDS.length];
 
@@ -44,8 +46,9 @@ public class HomeActivity extends CommonActivity implements Iqqshare, Ihuhao {
 
 		tabs[0] = new MyLocationFragment();
 		tabs[1] = new Mapragment();
-		tabs[2] = new ContactFragment();
-		tabs[3] = new MeFragment();
+		tabs[2] = new Googel_Map_fragment();
+		tabs[3] = new ContactFragment();
+		tabs[4] = new MeFragment();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (Fragment tab : tabs) {
 			ft.add(R.id.home_content, tab).hide(tab);
