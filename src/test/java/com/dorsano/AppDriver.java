@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorsano.server.ZhanjiServer;
+import com.prilenix.ui.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,7 +62,14 @@ public class AppDriver {
 
     /** A new user's way in: the guide, consent, the privacy box, offline login; it ends on HomeActivity. */
     public static AppDriver newUserAtHome() {
-        return start().waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
+        AppDriver d = start().waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
+        // The sign-up answer comes from a worker thread; on a busy machine it can outlast settle().
+        for (int i = 0; i < 400 && !(d.current() instanceof HomeActivity); i++) {
+            sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            d.follow();
+        }
+        return d.settle();
     }
 
     public void grantPermissions() {
