@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app as a user does, under Robolectric: starts the stand-in server, launches the launcher
@@ -62,14 +63,23 @@ public class AppDriver {
 
     /** A new user's way in: the guide, consent, the privacy box, offline login; it ends on HomeActivity. */
     public static AppDriver newUserAtHome() {
-        AppDriver d = start().waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
-        // The sign-up answer comes from a worker thread; on a busy machine it can outlast settle().
-        for (int i = 0; i < 400 && !(d.current() instanceof HomeActivity); i++) {
+        final AppDriver d = start().waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
+        return d.waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return d.current() instanceof HomeActivity;
+            }
+        });
+    }
+
+    /** Follows the app until the condition holds: for answers that come from worker threads. At most 20 s. */
+    public AppDriver waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            d.follow();
+            follow();
         }
-        return d.settle();
+        return settle();
     }
 
     public void grantPermissions() {
