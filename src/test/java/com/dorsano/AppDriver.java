@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorsano.server.ZhanjiServer;
+import com.prilenix.ui.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,7 +62,12 @@ public class AppDriver {
 
     /** A new user's way in: the guide, consent, the privacy box, offline login; it ends on HomeActivity. */
     public static AppDriver newUserAtHome() {
-        return start().waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
+        AppDriver d = start().waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
+        // the sign-up answer comes on a worker thread, later than a quiet spell on a busy machine
+        for (int i = 0; i < 60 && !(d.current() instanceof HomeActivity); i++) {
+            d.settle();
+        }
+        return d;
     }
 
     public void grantPermissions() {
