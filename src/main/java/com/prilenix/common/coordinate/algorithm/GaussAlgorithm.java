@@ -40,14 +40,15 @@ public class GaussAlgorithm extends BaseConvertAlgorithm{
 	@Override
 	public boolean convertToStandardPoint(CustomPoint customPoint, StandardPoint standardPoint) {
 		NativePoint nativePoint = new NativePoint();
+		// Gaosi's inverse takes the east offset (FE, from y) before the north one (FN, from x)
 		if (gaussAlgorithmParam.isAutoFendai()){
 			Gaosi.GaussProjInvCalFendai(customPoint.getFirstDimenValue(), customPoint.getSecondDimenValue(), nativePoint, 
-					gaussAlgorithmParam.getCenterMeridianLineOrDaikuan(), gaussAlgorithmParam.getXOffset(), 
-					gaussAlgorithmParam.getYOffset(), gaussAlgorithmParam.getA(), gaussAlgorithmParam.getF());
+					gaussAlgorithmParam.getCenterMeridianLineOrDaikuan(), gaussAlgorithmParam.getYOffset(), 
+					gaussAlgorithmParam.getXOffset(), gaussAlgorithmParam.getA(), gaussAlgorithmParam.getF());
 		} else {
 			Gaosi.GaussProjInvCal(customPoint.getFirstDimenValue(), customPoint.getSecondDimenValue(), nativePoint, 
-					gaussAlgorithmParam.getCenterMeridianLineOrDaikuan(), gaussAlgorithmParam.getXOffset(), 
-					gaussAlgorithmParam.getYOffset(), gaussAlgorithmParam.getA(), gaussAlgorithmParam.getF());
+					gaussAlgorithmParam.getCenterMeridianLineOrDaikuan(), gaussAlgorithmParam.getYOffset(), 
+					gaussAlgorithmParam.getXOffset(), gaussAlgorithmParam.getA(), gaussAlgorithmParam.getF());
 		}
 		// The native result is passed as (x, y) into the latitude/longitude setter, so x carries
 		// latitude.
