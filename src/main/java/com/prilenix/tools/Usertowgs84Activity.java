@@ -27,16 +27,12 @@ public class Usertowgs84Activity extends CommonActivity {
 
 	}
 
-	/**
-	 * Both inputs are parsed as int, so a coordinate with a decimal point throws and ends up in
-	 * the "empty input" toast.
-	 */
 	public void onclick(View v) {
 		try {
 			final GeneralPoint point = GeneralPointUtils
-					.createGeneralPointByCustomPoint(Integer
-							.parseInt(hengzuobiaoEditText.getText().toString()),
-							Integer.parseInt(zongzuobiaoEditText.getText()
+					.createGeneralPointByCustomPoint(Double
+							.parseDouble(hengzuobiaoEditText.getText().toString()),
+							Double.parseDouble(zongzuobiaoEditText.getText()
 									.toString()));
 			// The same description, built with argument 2, is both shown and logged.
 			wgs84zuobiao.setText(point
