@@ -86,8 +86,8 @@ public class Gaosi {
         int l = (int) ((Y - FE) / 1000000);// 获取带号
 
         // L comes in as the zone width and leaves as the central meridian; width 6 with zone 38
-        // gives 37·6 + 3 = 225 degrees.
-        L = (l - 1) * L + L / 2;// 强制中央经度
+        // gives 37·6 + 3 = 225 degrees, width 3 with zone 39 gives 39·3 = 117 (3° zones start at 1.5°).
+        L = (L == 3 ? L / 2 : 0) + (l - 1) * L + L / 2;// 强制中央经度
         L *= PI_MUN;
 
         E = E * 2 - E * E;
@@ -124,8 +124,10 @@ public class Gaosi {
     public static void GaussProjCalFendai(double lon, double dat, NativePoint tyPoint, double L, double Xadd, double Yadd, double A, double E) {
 
         // The zone index truncates toward zero, so a longitude of 117 with width 6 gives 19 and a
-        // central meridian of 19·6 + 3 = 117.
-        int l = (int) (lon / L); // 获取带号
+        // central meridian of 19·6 + 3 = 117. 3° zones start at 1.5°, so their meridians are
+        // multiples of 3: 116.4 gives index 38 and 1.5 + 38·3 + 1.5 = 117.
+        double start = L == 3 ? L / 2 : 0;
+        int l = (int) ((lon - start) / L); // 获取带号
 
         dat = dat * PI_MUN;
         double Ee = E * 2 - E * E;// 椭球e^2
@@ -133,7 +135,7 @@ public class Gaosi {
         double m = A / Math.sqrt(1 - Math.sin(dat) * Ee * Math.sin(dat));
         double T = Math.tan(dat) * Math.tan(dat);
         double C = Math.cos(dat) * meC * Math.cos(dat);
-        double TY = (lon * PI_MUN - (l * L + L / 2) * PI_MUN) * Math.cos(dat);
+        double TY = (lon * PI_MUN - (start + l * L + L / 2) * PI_MUN) * Math.cos(dat);
         double a0 = 1 - Ee / 4 - 3 * Ee * Ee / 64 - 5 * Ee * Ee * Ee / 256;
         double a1 = -3 * Ee / 8 + -3 * Ee * Ee / 32 + -45 * Ee * Ee * Ee / 1024;
         double a2 = 15 * Ee * Ee / 256 + 45 * Ee * Ee * Ee / 1024;
