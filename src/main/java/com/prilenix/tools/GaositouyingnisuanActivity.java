@@ -56,7 +56,7 @@ public class GaositouyingnisuanActivity extends CommonActivity {
 					bianlvEditText.setText("0.00335232986");
 				}
 				if (checkedId == R.id.rbxa80) {
-					changbanzhouEditText.setText("6356755.2882");
+					changbanzhouEditText.setText("6378140");
 					bianlvEditText.setText("0.0033528131779");
 				}
 				if (checkedId == R.id.rbcgcs2000) {

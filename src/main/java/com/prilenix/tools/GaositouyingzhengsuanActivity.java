@@ -174,7 +174,7 @@ public class GaositouyingzhengsuanActivity extends CommonActivity {
 
                 } else if (checkedId == R.id.rbxa80) {  // 西安80
 
-                    changbanzhouEditText.setText("6356755.2882");
+                    changbanzhouEditText.setText("6378140");
                     bianlvEditText.setText("0.0033528131779");
 
                 } else if (checkedId == R.id.rbcgcs2000) {  // 大地2000

@@ -100,7 +100,7 @@ public class Kongjiantoqiumian extends CommonActivity{
 
                 } else if (checkedId == R.id.rbxa80) {  // 西安80
 
-                    cbzEditText.setText("6356755.2882");
+                    cbzEditText.setText("6378140");
                     blEditText.setText("0.0033528131779");
 
                 } else if (checkedId == R.id.rbcgcs2000) {  // 大地2000

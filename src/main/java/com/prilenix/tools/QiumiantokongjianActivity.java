@@ -60,7 +60,7 @@ public class QiumiantokongjianActivity extends CommonActivity {
 							cbzEditText.setText("6378245");
 							blEditText.setText("0.00335232986");
 						} else if (checkedId == R.id.rbxa80) {
-							cbzEditText.setText("6356755.2882");
+							cbzEditText.setText("6378140");
 							blEditText.setText("0.0033528131779");
 						} else if (checkedId == R.id.rbcgcs2000) {
 							cbzEditText.setText("6378137");
