@@ -155,14 +155,15 @@ public class GaositouyingnisuanActivity extends CommonActivity {
 				}break;
 
 				case 2:{ // [32度 33分 33.44秒]
-					int weishu = (int) lat;
-					double tempwei = ((lat - weishu) * 60);
-					int weifen = (int) tempwei;
-					double weimiao = ((tempwei - weifen) * 60);
-					int jingshu = (int) lon;
-					double tempjing = ((lon - jingshu) * 60);
-					int jingfen = (int) tempjing;
-					double jingmiao = ((tempjing - jingfen) * 60);
+					// split in thousandths of a second, the shown precision, so 59.9999秒 carries over
+					long tempwei = Math.round(lat * 3600000);
+					int weishu = (int) (tempwei / 3600000);
+					int weifen = (int) (tempwei / 60000 % 60);
+					double weimiao = tempwei % 60000 / 1000.0;
+					long tempjing = Math.round(lon * 3600000);
+					int jingshu = (int) (tempjing / 3600000);
+					int jingfen = (int) (tempjing / 60000 % 60);
+					double jingmiao = tempjing % 60000 / 1000.0;
 					weiduEditText.setText(weishu + "度 " + weifen + "分 " + format.format(weimiao) + "秒");
 					jinduEditText.setText(jingshu + "度 " + jingfen + "分 " + format.format(jingmiao) + "秒");
 				}break;

@@ -163,16 +163,16 @@ public class Kongjiantoqiumian extends CommonActivity{
                 break;
             /**d-m-s*/
             case 2:
-                int bd1 = (int) (point.y);
-                double bf1 = (point.y - bd1) * 60;
-                int bm1 = (int) (bf1);
-                // For example 15.6' gives 15' and 0.6 × 60 = 36". With the two-decimal format,
-                // floating error can show 59.999 as 60.
-                double bs1 = (bf1 - bm1) * 60;
-                int ld1 = (int) (point.x);
-                double lf1 = (point.x - ld1) * 60;
-                int lm1 = (int) (lf1);
-                double ls1 = (lf1 - lm1) * 60;
+                // Split in hundredths of a second, the shown precision, so 59.999" carries over
+                // into the minutes. For example 15.6' gives 15' and 36".
+                long bf1 = Math.round(point.y * 360000);
+                int bd1 = (int) (bf1 / 360000);
+                int bm1 = (int) (bf1 / 6000 % 60);
+                double bs1 = bf1 % 6000 / 100.0;
+                long lf1 = Math.round(point.x * 360000);
+                int ld1 = (int) (lf1 / 360000);
+                int lm1 = (int) (lf1 / 6000 % 60);
+                double ls1 = lf1 % 6000 / 100.0;
                 qmzbxEditText.setText(bd1 + "度 " + bm1 + "分 " + defaultFormat.format(bs1) + "秒");
                 qmzbyEditText.setText("," + ld1 + "度 " + lm1 + "分 " + defaultFormat.format(ls1) + "秒");
                 break;

@@ -94,19 +94,19 @@ public class StandardPoint extends BasePoint {
     public DuFenMiao duFenMiao;
     /**
      * Computed once and cached; later changes to the values do not refresh it. Example: 116.5
-     * gives 116° 30' 0". The int casts truncate toward zero, so negative inputs give negative
-     * minutes and seconds too.
+     * gives 116° 30' 0". Split in thousandths of a second, the shown precision, so 59.9999"
+     * carries over into the minutes; negative inputs give negative minutes and seconds too.
      */
     public DuFenMiao getDuFenMiao() {
         if (duFenMiao == null) {
-            int jindudu = (int)getLongitude();
-            double jindufen0 = (getLongitude() - jindudu) * 60;
-            int jindufen = (int) jindufen0;
-            double jindumiao = (jindufen0 - jindufen) * 60;
-            int weidudu = (int)getLatitude();
-            double weidufen0 = (getLatitude() - weidudu) * 60;
-            int weidufen = (int) weidufen0;
-            double weidumiao = (weidufen0 - weidufen) * 60;
+            long jindufen0 = Math.round(getLongitude() * 3600000);
+            int jindudu = (int) (jindufen0 / 3600000);
+            int jindufen = (int) (jindufen0 / 60000 % 60);
+            double jindumiao = jindufen0 % 60000 / 1000.0;
+            long weidufen0 = Math.round(getLatitude() * 3600000);
+            int weidudu = (int) (weidufen0 / 3600000);
+            int weidufen = (int) (weidufen0 / 60000 % 60);
+            double weidumiao = weidufen0 % 60000 / 1000.0;
             duFenMiao = new DuFenMiao(jindudu,jindufen,jindumiao,
                     weidudu,weidufen,weidumiao);
         }
