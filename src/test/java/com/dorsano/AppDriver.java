@@ -61,7 +61,11 @@ public class AppDriver {
 
     /** A new user's way in: the guide, consent, the privacy box, offline login; it ends on HomeActivity. */
     public static AppDriver newUserAtHome() {
-        return start().waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
+        AppDriver d = start().waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
+        for (int i = 0; i < 50 && d.current().getClass().getSimpleName().equals("LoginActivity"); i++) {
+            d.settle(); // the server's replies come from worker threads, slowly on a busy machine
+        }
+        return d;
     }
 
     public void grantPermissions() {
@@ -87,6 +91,9 @@ public class AppDriver {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
         }
         stack.add(Robolectric.buildActivity(cls, intent));
         requestCodes.add(requestCode);
@@ -145,14 +152,21 @@ public class AppDriver {
                 ActivityController<? extends Activity> done = stack.remove(i);
                 int code = requestCodes.remove(i);
                 if (!a.isDestroyed()) {
-                    done.pause().stop().destroy();
+                    if (i == stack.size()) {
+                        done.pause().stop();
+                    }
+                    done.destroy();
+                }
+                boolean back = i == stack.size() && !stack.isEmpty();
+                if (back) {
+                    stack.get(i - 1).restart();
                 }
                 if (code != -1 && i > 0) {
                     shadowOf(stack.get(i - 1).get()).callOnActivityResult(code,
                             shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 }
-                if (i == stack.size() && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).resume();
+                if (back) {
+                    stack.get(i - 1).resume();
                 }
                 changed = true;
             }
