@@ -89,13 +89,11 @@ public class TargetActivity extends CommonActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		initView();
-		// Reads the target before the name is set, so the number read below always replaces any
-		// passed-in name.
-		getParam();
 		String num = AppSPUtils.readbianhao();
 		// The name shown is "M" followed by the stored number, e.g. "M12" when the stored value is
-		// "12".
+		// "12"; getParam then shows the name of a passed-in target instead.
 		nameT.setText("M" + num);
+		getParam();
 
 	}
 
