@@ -41,6 +41,10 @@ public class TargetManager {
     public Iqqshare iqqshare;
 
     public static void upload(final Target target, final Context context) {
+    	if(AppSPUtils.readUserinfo()==null){
+    		Toast.makeText(context, "未登录，不能上传", 0).show();
+    		return;
+    	}
     	if(target.desc.equals("")){
 			target.desc="呼号"+AppSPUtils.readUserinfo().getZhanjicode()+"上传云目标库";
 		}
