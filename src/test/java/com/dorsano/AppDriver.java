@@ -106,6 +106,9 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
         stack.add(Robolectric.buildActivity(cls, intent));
         requestCodes.add(requestCode);
         stack.get(stack.size() - 1).setup();
@@ -163,14 +166,21 @@ public class AppDriver {
                 ActivityController<? extends Activity> done = stack.remove(i);
                 int code = requestCodes.remove(i);
                 if (!a.isDestroyed()) {
-                    done.pause().stop().destroy();
+                    if (i == stack.size()) {
+                        done.pause().stop();
+                    }
+                    done.destroy();
+                }
+                boolean back = i == stack.size() && !stack.isEmpty();
+                if (back) {
+                    stack.get(i - 1).restart();
                 }
                 if (code != -1 && i > 0) {
                     shadowOf(stack.get(i - 1).get()).callOnActivityResult(code,
                             shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 }
-                if (i == stack.size() && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).resume();
+                if (back) {
+                    stack.get(i - 1).resume();
                 }
                 changed = true;
             }
