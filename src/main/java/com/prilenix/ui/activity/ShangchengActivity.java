@@ -153,7 +153,7 @@ public class ShangchengActivity extends CommonActivity {
 						new Thread() {
 							public void run() {
 								byte[] buf = Utilwx
-										.httpGet("http://api.app.example/wxpayapi/?fee="
+										.httpGet(getString(R.string.wxpay_url)
 												+ fee);
 								if (buf != null) {
 									String responseMsg = new String(buf);
@@ -342,7 +342,7 @@ public class ShangchengActivity extends CommonActivity {
 				new Thread() {
 					public void run() {
 						byte[] buf = Utilwx
-								.httpGet("http://api.app.example/wxpayapi/?fee="
+								.httpGet(getString(R.string.wxpay_url)
 										+ jiage * 100);
 						if (buf != null) {
 							String responseMsg = new String(buf);
