@@ -63,7 +63,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         .shifoufukuan("已付款");
             }
             // 如果是直接购买，走注册流程
-            if (fee == -1) {
+            else if (fee == -1) {
                 huiyuanyueshu = 1;
                 ZhanjiPresent zhanjiPresent = new ZhanjiPresent();
                 String appidsub = null;
