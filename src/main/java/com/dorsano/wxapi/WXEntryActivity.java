@@ -146,7 +146,7 @@ public class WXEntryActivity extends CommonActivity implements
 																									String sign_con = AppSPUtils
 																											.md5signString(
 																													signs,
-																													"YOUR_MD5_SIGN_KEY");
+																													"YOUR_SIGN_KEY");
 																									if (getsign
 																											.equals(sign_con)) {
 																										AppSPUtils
@@ -246,7 +246,7 @@ public class WXEntryActivity extends CommonActivity implements
 							String weixincode = userModel.getZhanjicode() + "";
 							present.sharepengyouquan(weixincode, stamp,
 									AppSPUtils.md5sign(weixincode, stamp,
-											"YOUR_MD5_SIGN_KEY"),
+											"YOUR_SIGN_KEY"),
 									new BaseZhanjiPresent.ICallBack<ZhanjiBaseModel>() {
 
 										@Override

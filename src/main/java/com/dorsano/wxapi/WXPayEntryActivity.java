@@ -84,7 +84,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 String stamp = (new Random(20)).nextInt() + "";
                 String sign = AppSPUtils.md5sign(appidsub, openidsub,
-                        huiyuanyueshu, stamp, "YOUR_MD5_SIGN_KEY");
+                        huiyuanyueshu, stamp, "YOUR_SIGN_KEY");
                 zhanjiPresent.wxdenglu(openidsub, appidsub, "" + huiyuanyueshu,
                         stamp, sign, new BaseZhanjiPresent.ICallBack<ZhanjiHuiyuanModel>() {
 
@@ -122,7 +122,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 huiyuanyueshu = AppSPUtils.readFee();
                 String stamp = (new Random(20)).nextInt() + "";
                 String sign = AppSPUtils.md5sign("" + zhanjicodesub, openidsub,
-                        huiyuanyueshu, stamp, "YOUR_MD5_SIGN_KEY");
+                        huiyuanyueshu, stamp, "YOUR_SIGN_KEY");
                 zhanjiPresent.wxhuiyuan(openidsub, "" + zhanjicodesub,
                         "" + huiyuanyueshu, stamp, sign,
                         new BaseZhanjiPresent.ICallBack<ZhanjiHuiyuanModel>() {
@@ -139,7 +139,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                                 String getsign = zhanjiHuiyuanModelModel
                                         .getSign();
                                 String signs =  zhanjiHuiyuanModelModel.getState()+ zhanjiHuiyuanModelModel.getMessage()+getzhanjicode + huiyuanenddate;
-                                String sign_con = AppSPUtils.md5signString(signs, "YOUR_MD5_SIGN_KEY");
+                                String sign_con = AppSPUtils.md5signString(signs, "YOUR_SIGN_KEY");
                                 if (getsign.equals(sign_con) && getzhanjicode.equals("" + useinfo.getZhanjicode())) {
                                     try {
                                         useinfo.setHuiyuandate(AppSPUtils
