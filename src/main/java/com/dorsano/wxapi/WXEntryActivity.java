@@ -153,6 +153,10 @@ public class WXEntryActivity extends CommonActivity implements
 																												.writeIshuiyuan(state == 1);
 																										WxUserinfoModel usemp = AppSPUtils
 																												.readUserinfoPre();
+																										usemp.setYi(zhanjiHuiyuanModel.getYi());
+																										usemp.setSan(zhanjiHuiyuanModel.getSan());
+																										usemp.setShier(zhanjiHuiyuanModel.getShier());
+																										AppSPUtils.writeUserinfoPre(usemp);
 																										if (state == 1) {
 																											// 如果查询到已是会员,发送广播（登录成功）
 																											Intent intent = new Intent();

@@ -146,7 +146,11 @@ public class LoginActivity extends CommonActivity {
                                     if(ishuiyuan){
 
                                         AppSPUtils.writeIshuiyuan(state==1);
-                                        AppSPUtils.readUserinfoPre();
+                                        WxUserinfoModel pre = AppSPUtils.readUserinfoPre();
+                                        pre.setYi(model.getYi());
+                                        pre.setSan(model.getSan());
+                                        pre.setShier(model.getShier());
+                                        AppSPUtils.writeUserinfoPre(pre);
                                         if(state==1){
                                             Intent intent = new Intent();
                                             // 设置Intent的Action属性
