@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
  * which the app does only after the payment answered paid. Replies are signed as the client checks:
  * sign = lower-case hex MD5 of UTF-8 (state + message + zhanjicode + huiyuanenddate + key).
  * Settings (system properties): zhanji.port (default 17070, the port of the app's string resources
- * zhanji_base_url and weixin_base_url), zhanji.signkey (default YOUR_SIGN_KEY), zhanji.catalogue
+ * zhanji_base_url, weixin_base_url and wxpay_url), zhanji.signkey (default YOUR_SIGN_KEY), zhanji.catalogue
  * (default stubs/com/dorsano/server/catalogue.json: membership prices, shop products, notices).
  */
 public class ZhanjiServer {
