@@ -146,13 +146,17 @@ public class WXEntryActivity extends CommonActivity implements
 																									String sign_con = AppSPUtils
 																											.md5signString(
 																													signs,
-																													"YOUR_MD5_SIGN_KEY");
+																													"YOUR_SIGN_KEY");
 																									if (getsign
 																											.equals(sign_con)) {
 																										AppSPUtils
 																												.writeIshuiyuan(state == 1);
 																										WxUserinfoModel usemp = AppSPUtils
 																												.readUserinfoPre();
+																										usemp.setYi(zhanjiHuiyuanModel.getYi());
+																										usemp.setSan(zhanjiHuiyuanModel.getSan());
+																										usemp.setShier(zhanjiHuiyuanModel.getShier());
+																										AppSPUtils.writeUserinfoPre(usemp);
 																										if (state == 1) {
 																											// 如果查询到已是会员,发送广播（登录成功）
 																											Intent intent = new Intent();
@@ -246,7 +250,7 @@ public class WXEntryActivity extends CommonActivity implements
 							String weixincode = userModel.getZhanjicode() + "";
 							present.sharepengyouquan(weixincode, stamp,
 									AppSPUtils.md5sign(weixincode, stamp,
-											"YOUR_MD5_SIGN_KEY"),
+											"YOUR_SIGN_KEY"),
 									new BaseZhanjiPresent.ICallBack<ZhanjiBaseModel>() {
 
 										@Override
