@@ -22,7 +22,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,9 +36,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's own server (not served here): answers every ZhanjiService endpoint, the
  * Alipay order string, the WeChat pay parameters and WeChat's OAuth calls on loopback, from what clients
- * posted, state in memory. Sign-in accepts; membership is billing and answers unpaid (state 0) until the
- * client reports a paid purchase (wxhuiyuan, signed: MD5 of zhanjicode + openid + months + rnd + key),
- * which the app does only after the payment answered paid. Replies are signed as the client checks:
+ * posted, state in memory. Sign-in accepts; membership is billing and answers unpaid (state 0): only a test's
+ * call to makeMember records a member. Replies are signed as the client checks:
  * sign = lower-case hex MD5 of UTF-8 (state + message + zhanjicode + huiyuanenddate + key).
  * Settings (system properties): zhanji.port (default 17070, the port of the app's string resources
  * zhanji_base_url, weixin_base_url and wxpay_url), zhanji.signkey (default YOUR_SIGN_KEY), zhanji.catalogue
@@ -129,16 +127,6 @@ public class ZhanjiServer {
                 r.put("state", 1);
                 return r;
             }
-            case "wxhuiyuan": {
-                // A paid membership purchase: the client asks for it only after the payment answered paid.
-                String code = p.get("zhanjicode");
-                String months = p.get("huiyuanyueshu");
-                if (months != null && months.matches("\\d{1,4}")
-                        && md5(code + p.get("openid") + months + p.get("rnd") + signKey()).equals(p.get("sign"))) {
-                    addMonths(code, Integer.parseInt(months));
-                }
-                return huiyuan(code);
-            }
             case "wxpayapi": {
                 // The parameters of a WeChat payment of fee fen; the payment itself happens in WeChat.
                 Map<String, Object> r = map("partnerid", "YOUR_WECHAT_PARTNER_ID", "prepayid", "wx" + (nextId++),
@@ -148,6 +136,7 @@ public class ZhanjiServer {
                 return r;
             }
             case "cxwxhuiyuan":
+            case "wxhuiyuan":
             case "cxdenglu":
             case "wxdenglu":
                 return huiyuan(p.get("zhanjicode"));
@@ -302,20 +291,6 @@ public class ZhanjiServer {
     }
 
     /** Membership of months more, from its end or, when that has passed, from today. */
-    private static void addMonths(String zhanjicode, int months) {
-        String today = now("yyyy-MM-dd");
-        String end = members.get(zhanjicode);
-        try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            Calendar c = Calendar.getInstance();
-            c.setTime(format.parse(end != null && end.compareTo(today) > 0 ? end : today));
-            c.add(Calendar.MONTH, months);
-            members.put(zhanjicode, format.format(c.getTime()));
-        } catch (ParseException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static String signKey() {
         return System.getProperty("zhanji.signkey", "YOUR_SIGN_KEY");
     }

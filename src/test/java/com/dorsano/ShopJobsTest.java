@@ -106,6 +106,7 @@ public class ShopJobsTest {
     @Test
     public void aPaidShopOrderIsMarkedPaidBuysNoMembershipAndIsConfirmedFromMyOrders() {
         Map<String, Object> order = placeOrder();
+        ZhanjiServer.makeMember("" + AppSPUtils.readUserinfo().getZhanjicode(), monthsFromToday(12));
         fromWechat("WXPayEntryActivity", payResp(BaseResp.ErrCode.ERR_OK));
         until(() -> ShadowToast.showedToast("购买成功！"));
         pause(1000);
@@ -139,6 +140,8 @@ public class ShopJobsTest {
     @Test
     public void aPaidAlipayPurchaseStoresTheEndDateTheServerSigned() {
         openMembership();
+        // the test stands for the billing service: the payment answers paid and the server records it
+        ZhanjiServer.makeMember("" + AppSPUtils.readUserinfo().getZhanjicode(), monthsFromToday(3));
         PayTask.setAnswerPaid(true);
         try {
             app.tap("sangeyue").tap("支付宝");
@@ -160,6 +163,7 @@ public class ShopJobsTest {
         assertTrue(ShadowToast.showedToast("用户取消支付"));
         assertNull(AppSPUtils.readUserinfo().getHuiyuandate());
 
+        ZhanjiServer.makeMember("" + AppSPUtils.readUserinfo().getZhanjicode(), monthsFromToday(12));
         fromWechat("WXPayEntryActivity", payResp(BaseResp.ErrCode.ERR_OK));
         until(() -> ShadowToast.showedToast("会员购买成功，重启程序生效！"));
         assertEquals(monthsFromToday(12), AppSPUtils.dateToString(AppSPUtils.readUserinfo().getHuiyuandate()));
