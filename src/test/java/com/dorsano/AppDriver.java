@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorsano.server.ZhanjiServer;
+import com.prilenix.ui.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,7 +62,12 @@ public class AppDriver {
 
     /** A new user's way in: the guide, consent, the privacy box, offline login; it ends on HomeActivity. */
     public static AppDriver newUserAtHome() {
-        return start().waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
+        AppDriver d = start().waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
+        // the sign-up answer comes on a worker thread, later than a quiet spell on a busy machine
+        for (int i = 0; i < 60 && !(d.current() instanceof HomeActivity); i++) {
+            d.settle();
+        }
+        return d;
     }
 
     public void grantPermissions() {
@@ -87,6 +93,9 @@ public class AppDriver {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
         }
         stack.add(Robolectric.buildActivity(cls, intent));
         requestCodes.add(requestCode);
@@ -145,14 +154,21 @@ public class AppDriver {
                 ActivityController<? extends Activity> done = stack.remove(i);
                 int code = requestCodes.remove(i);
                 if (!a.isDestroyed()) {
-                    done.pause().stop().destroy();
+                    if (i == stack.size()) {
+                        done.pause().stop();
+                    }
+                    done.destroy();
+                }
+                boolean back = i == stack.size() && !stack.isEmpty();
+                if (back) {
+                    stack.get(i - 1).restart();
                 }
                 if (code != -1 && i > 0) {
                     shadowOf(stack.get(i - 1).get()).callOnActivityResult(code,
                             shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 }
-                if (i == stack.size() && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).resume();
+                if (back) {
+                    stack.get(i - 1).resume();
                 }
                 changed = true;
             }
