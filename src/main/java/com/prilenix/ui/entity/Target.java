@@ -224,8 +224,7 @@ public class Target implements Serializable, Parcelable {
 			point = GeneralPointUtils.createGeneralPointByBaiduMapPoint(a, b);
 			break;
 		case 0: // 自定义坐标
-			// The cast truncates, e.g. 12.9 becomes 12.
-			point = GeneralPointUtils.createGeneralPointByCustomPoint((int)a, (int)b);
+			point = GeneralPointUtils.createGeneralPointByCustomPoint(a, b);
 			break;
 		default:
 			/**
