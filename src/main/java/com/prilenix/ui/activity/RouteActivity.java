@@ -71,7 +71,7 @@ public class RouteActivity extends CommonActivity implements
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.activity_route_manual);
-        initTitleBar(R.string.add_way_line);
+        initTitleBar(R.string.add_way_line, R.string.switch_type, this);
 
         getParas();
         init();
