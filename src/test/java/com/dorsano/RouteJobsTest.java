@@ -3,18 +3,28 @@ package com.dorsano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.widget.ListView;
 
 import com.prilenix.common.manager.RouteManager;
 import com.prilenix.common.manager.TargetManager;
 import com.prilenix.ui.activity.HomeActivity;
+import com.prilenix.ui.activity.RecordRouteActivity;
 import com.prilenix.ui.activity.RouteActivity;
 import com.prilenix.ui.activity.RouteListActivity;
 import com.prilenix.ui.entity.Route;
 import com.prilenix.ui.entity.Target;
+import com.prilenix.ui.service.RouteRecordService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +46,26 @@ public class RouteJobsTest {
             }
         }
         return null;
+    }
+
+    /** What Android does for bindService: creates the recording service and hands its binder to the screen. */
+    private static RouteRecordService recordService(AppDriver app) {
+        RouteRecordService service = Robolectric.buildService(RouteRecordService.class).create().get();
+        shadowOf(app.app).setComponentNameAndServiceForBindService(
+                new ComponentName(app.app, RouteRecordService.class), service.onBind(null));
+        return service;
+    }
+
+    /** A GPS fix this many metres north of 30.5N 114.3E. */
+    private static void fix(AppDriver app, double north) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(30.5 + north / 111000);
+        l.setLongitude(114.3);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        app.waitFor(1100);
     }
 
     /** The row of the list that shows this name. */
@@ -79,5 +109,41 @@ public class RouteJobsTest {
         assertEquals(r.getRecordID(), edited.getRecordID());
         assertEquals(30.52, edited.getItems().get(0).getPoint().getStandardPoint().getLatitude(), 1e-5);
         assertEquals(114.31, edited.getItems().get(0).getPoint().getStandardPoint().getLongitude(), 1e-5);
+    }
+
+    @Test
+    public void titleButtonOfBothRouteScreensSwitchesThePointsBetweenCustomAndStandardCoordinates() {
+        AppDriver app = home();
+        recordService(app);
+        app.tap("tab_me").tap("layout_route_entry").tap("right_txt_btn").tap("添加路线").tap("添加点")
+                .tap("listview#0").type("postionValueA", "3400000.5").type("postionValueB", "38500000.25").tap("完成");
+        assertTrue(app.text("tv_desc"), app.text("tv_desc").startsWith("X坐标：3400000.5"));
+        app.tap("切换格式");
+        assertTrue(app.text("tv_desc"), app.text("tv_desc").startsWith("纬度："));
+        app.tap("切换格式").tap("titlebar_return").tap("确定").tap("right_txt_btn").tap("记录路线");
+        assertEquals(RecordRouteActivity.class, app.current().getClass());
+        assertEquals("切换格式", app.text("right_txt_btn"));
+    }
+
+    @Test
+    public void routeRecordedByGpsStoresAPointEveryStepKeepsRecordingOffScreenAndIsSaved() {
+        AppDriver app = home();
+        app.log = System.out;
+        RouteRecordService service = recordService(app);
+        app.tap("tab_me").tap("layout_route_entry").tap("right_txt_btn").tap("记录路线")
+                .tap("layout_distance_setting").type("step_edit", "50").tap("right_txt_btn");
+        assertTrue(app.text("distance_setting"), app.text("distance_setting").contains("50"));
+        app.tap("start");
+        fix(app, 0);
+        fix(app, 30);
+        fix(app, 60);
+        assertEquals(2, ((ListView) app.view("listview")).getCount());
+        app.back();
+        fix(app, 120);
+        app.tap("right_txt_btn").tap("记录路线");
+        assertEquals("停止", app.text("start"));
+        app.tap("save_button").type("userInput", "采集路线").tap("submit_button");
+        assertEquals(3, saved("采集路线").getTotal());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

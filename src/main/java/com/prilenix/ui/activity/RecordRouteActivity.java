@@ -84,7 +84,7 @@ public class RecordRouteActivity extends CommonActivity implements View.OnClickL
 
 	private void initViews() {
 		setContentView(R.layout.activity_route_record);
-		initTitleBar(R.string.record_route);
+		initTitleBar(R.string.record_route, R.string.switch_type, this);
 		mListView = (ListView) findViewById(R.id.listview);
 
 		distanceTextView = (TextView)findViewById(R.id.distance_setting);
@@ -188,6 +188,7 @@ public class RecordRouteActivity extends CommonActivity implements View.OnClickL
 				AppSPUtils.tongji("老记录轨迹", "保存成功");
 				mDataArrays.clear();
 				mAdapter.notifyDataSetChanged();
+				destoryService();
 				finish();
 			}
 		});
