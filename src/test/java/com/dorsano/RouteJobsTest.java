@@ -1,8 +1,8 @@
 package com.dorsano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -10,33 +10,49 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.PolylineOptions;
 import com.prilenix.common.manager.RouteManager;
 import com.prilenix.common.manager.TargetManager;
+import com.prilenix.common.utils.AppSPUtils;
 import com.prilenix.ui.activity.HomeActivity;
 import com.prilenix.ui.activity.RecordRouteActivity;
-import com.prilenix.ui.activity.RouteActivity;
 import com.prilenix.ui.activity.RouteListActivity;
+import com.prilenix.ui.activity.ShowRouteOrTargetActivity;
 import com.prilenix.ui.entity.Route;
 import com.prilenix.ui.entity.Target;
 import com.prilenix.ui.service.RouteRecordService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import jxl.Sheet;
+import jxl.Workbook;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
 
-    /** The home screen; the server's login answer may come late on a busy machine. */
-    private static AppDriver home() {
-        AppDriver app = AppDriver.newUserAtHome();
-        for (int i = 0; i < 50 && !(app.current() instanceof HomeActivity); i++) {
-            app.settle();
-        }
-        return app;
+    /** The databases outlive each test's app while its record-id counters start again at 1. */
+    @Before
+    @After
+    public void emptyLibraries() {
+        RouteManager.getInstance().removeAll();
+        TargetManager.removeAll();
     }
 
     private static Route saved(String name) {
@@ -80,13 +96,34 @@ public class RouteJobsTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** A route saved through RouteManager, its points going north from 30.5N 114.3E. */
+    private static void route(String name, int points) {
+        Route r = new Route();
+        for (int i = 0; i < points; i++) {
+            Target t = new Target();
+            t.updateValue(30.5 + i * 0.001, 114.3, 0, 1);
+            r.addPoint(t);
+        }
+        r.setTotal(points);
+        r.setName(name);
+        RouteManager.save(r);
+    }
+
+    private static void longPress(AppDriver app, String name) {
+        ListView list = (ListView) app.view("listview");
+        int pos = row(app, name);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(pos - list.getFirstVisiblePosition()),
+                pos, pos);
+        app.settle();
+    }
+
     @Test
     public void routeTypedInIsSavedWithItsAreaThenEditedWithAPointPickedFromTheTargets() {
         Target well = new Target();
         well.updateValue(30.52, 114.31, 0, 1);
         well.setName("井口");
         TargetManager.saveNewTarget(well);
-        AppDriver app = home();
+        AppDriver app = AppDriver.newUserAtHome();
         app.tap("tab_me").tap("layout_route_entry").tap("right_txt_btn").tap("添加路线");
         String[][] xy = {{"3400000.5", "38500000.25"}, {"3400100.5", "38500000.25"}, {"3400100.5", "38500100.75"}};
         for (int i = 0; i < xy.length; i++) {
@@ -113,7 +150,7 @@ public class RouteJobsTest {
 
     @Test
     public void titleButtonOfBothRouteScreensSwitchesThePointsBetweenCustomAndStandardCoordinates() {
-        AppDriver app = home();
+        AppDriver app = AppDriver.newUserAtHome();
         recordService(app);
         app.tap("tab_me").tap("layout_route_entry").tap("right_txt_btn").tap("添加路线").tap("添加点")
                 .tap("listview#0").type("postionValueA", "3400000.5").type("postionValueB", "38500000.25").tap("完成");
@@ -127,8 +164,7 @@ public class RouteJobsTest {
 
     @Test
     public void routeRecordedByGpsStoresAPointEveryStepKeepsRecordingOffScreenAndIsSaved() {
-        AppDriver app = home();
-        app.log = System.out;
+        AppDriver app = AppDriver.newUserAtHome();
         RouteRecordService service = recordService(app);
         app.tap("tab_me").tap("layout_route_entry").tap("right_txt_btn").tap("记录路线")
                 .tap("layout_distance_setting").type("step_edit", "50").tap("right_txt_btn");
@@ -145,5 +181,76 @@ public class RouteJobsTest {
         app.tap("save_button").type("userInput", "采集路线").tap("submit_button");
         assertEquals(3, saved("采集路线").getTotal());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void routeLibraryRowMenuViewsSharesEditsAndDeletesARoute() {
+        route("库路线", 3);
+        AppDriver app = AppDriver.newUserAtHome();
+        app.tap("tab_me").tap("layout_route_entry").tap("listview#" + row(app, "库路线")).tap("watch");
+        assertEquals(ShowRouteOrTargetActivity.class, app.current().getClass());
+        assertEquals("路线：库路线", app.text("titlebar_name"));
+        app.back().tap("listview#" + row(app, "库路线")).tap("share");
+        assertEquals(String.valueOf(saved("库路线").getRecordID()), app.current().getIntent().getStringExtra("key_id"));
+        app.back().tap("listview#" + row(app, "库路线")).tap("edit");
+        assertEquals("路线名：库路线", app.text("titlebar_name"));
+        app.back().tap("listview#" + row(app, "库路线")).tap("delete").tap("确定");
+        assertNull(saved("库路线"));
+        assertTrue(app.screen(), !app.screen().contains("库路线"));
+    }
+
+    @Test
+    public void routeLibraryMultiSelectExportsForMembersOnlyAndDeletesTheCheckedRoutes() throws Exception {
+        route("甲线", 3);
+        route("乙线", 2);
+        route("丙线", 2);
+        AppDriver app = AppDriver.newUserAtHome();
+        app.tap("tab_me").tap("layout_route_entry");
+        longPress(app, "甲线");
+        app.tap("listview#" + row(app, "乙线")).tap("bt_exportexcel");
+        assertEquals("只有会员才能操作！", ShadowToast.getTextOfLatestToast());
+        AppSPUtils.writeIshuiyuan(true);
+        app.tap("bt_exportexcel");
+        File xls = new File(AppSPUtils.getFilePath(app.current()), "路线库(战迹).xls");
+        Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
+        assertEquals("甲线", sheet.getCell(0, 1).getContents());
+        assertEquals("乙线", sheet.getCell(0, 6).getContents());
+        assertEquals(8, sheet.getRows());
+
+        app.tap("listview#" + row(app, "甲线")).tap("listview#" + row(app, "乙线")).tap("bt_delete");
+        assertNull(saved("甲线"));
+        assertNull(saved("乙线"));
+        assertEquals(2, saved("丙线").getTotal());
+    }
+
+    @Test
+    public void routePickedOnTheMapTabIsReturnedToTheMapAndDrawnAsALine() {
+        route("选取路线", 4);
+        AppDriver app = AppDriver.newUserAtHome();
+        app.tap("tab_map").tap("composer_buttons_show_hide_button").tap("img_show_route")
+                .tap("listview#" + row(app, "选取路线")).tap("right_txt_btn");
+        assertEquals(HomeActivity.class, app.current().getClass());
+        List<Integer> lines = new ArrayList<>();
+        for (Overlay o : map(app.current().getWindow().getDecorView()).getMap().getOverlays()) {
+            if (o.getOptions() instanceof PolylineOptions) {
+                lines.add(((PolylineOptions) o.getOptions()).getPoints().size());
+            }
+        }
+        assertEquals(Collections.singletonList(4), lines);
+    }
+
+    private static MapView map(View v) {
+        if (v instanceof MapView) {
+            return (MapView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                MapView m = map(((ViewGroup) v).getChildAt(i));
+                if (m != null) {
+                    return m;
+                }
+            }
+        }
+        return null;
     }
 }
