@@ -523,11 +523,9 @@ public class BaiDuMap implements IMap {
 		}
 		LatLng target = mBaiduMap.getMapStatus().target;
 
-		// Once a centre has been shown, the readout and marker update only when both latitude and
-		// longitude differ from the previous centre. A null mPreCenter forces an update.
+		// The readout and marker update when the centre moves. A null mPreCenter forces an update.
 		if (mPreCenter == null
-				|| (mPreCenter != null
-						&& mPreCenter.longitude != target.longitude && mPreCenter.latitude != target.latitude)) {
+				|| mPreCenter.longitude != target.longitude || mPreCenter.latitude != target.latitude) {
 			GeneralPoint point = GeneralPointUtils
 					.createGeneralPointByBaiduMapPoint(target.latitude,
 							target.longitude);
