@@ -17,6 +17,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorsano.server.GeocoderServer;
 import com.dorsano.server.ZhanjiServer;
 
 import org.robolectric.Robolectric;
@@ -51,6 +52,7 @@ public class AppDriver {
 
     public static AppDriver start(AppDriver d) {
         ZhanjiServer.start();
+        GeocoderServer.start();
         d.grantPermissions();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(d.app.getPackageName());

@@ -256,7 +256,7 @@ public class SearchPointActivity extends BaseMapActivity implements OnClickListe
 				// A new queue is created on every search tap.
 				RequestQueue mQueue = Volley.newRequestQueue(this);
 
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, "http://api.map.baidu.com/geocoder/v2/?address=" + Uri.encode(addr) + "&output=json&ak=YOUR_BAIDU_AK", new Response.Listener<JSONObject>() {
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, getString(R.string.baidu_geocoder_url) + "?address=" + Uri.encode(addr) + "&output=json&ak=YOUR_BAIDU_AK", new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.i("TAGsuccess", response.toString());
