@@ -1,4 +1,4 @@
-/** Stand-in for the Baidu map SDK (not served here; needs native code): a polygon's corners; stroke and fill are for a renderer. */
+/** Stand-in for the Baidu map SDK (not served here; needs native code): a polygon's corners and outline; the fill is for a renderer. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,6 +8,7 @@ import java.util.List;
 public final class PolygonOptions extends OverlayOptions {
 
     private List<LatLng> mPoints;
+    private Stroke mStroke;
 
     public PolygonOptions points(List<LatLng> points) {
         mPoints = points;
@@ -15,6 +16,7 @@ public final class PolygonOptions extends OverlayOptions {
     }
 
     public PolygonOptions stroke(Stroke stroke) {
+        mStroke = stroke;
         return this;
     }
 
@@ -24,5 +26,9 @@ public final class PolygonOptions extends OverlayOptions {
 
     public List<LatLng> getPoints() {
         return mPoints;
+    }
+
+    public Stroke getStroke() {
+        return mStroke;
     }
 }

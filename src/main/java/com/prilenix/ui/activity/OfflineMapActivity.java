@@ -234,15 +234,16 @@ public class OfflineMapActivity extends CommonActivity implements MKOfflineMapLi
     private void setBackground(boolean isCity) {
         mDownCity.setBackgroundDrawable(null);
         mCityButton.setBackgroundDrawable(null);
+        int white = getResources().getColor(R.color.white);
+        int selected = getResources().getColor(R.color.offline_btn_select_backgroubd);
         if (isCity) {
-            // setTextColor takes a color value, and here it is given resource ids directly.
-            mDownCity.setTextColor(R.color.white);
+            mDownCity.setTextColor(white);
             mCityButton.setBackgroundResource(R.drawable.bg_item_down);
-            mCityButton.setTextColor(R.color.offline_btn_select_backgroubd);
+            mCityButton.setTextColor(selected);
         } else {
-            mCityButton.setTextColor(R.color.white);
+            mCityButton.setTextColor(white);
             mDownCity.setBackgroundResource(R.drawable.bg_item_down);
-            mDownCity.setTextColor(R.color.offline_btn_select_backgroubd);
+            mDownCity.setTextColor(selected);
         }
     }
 

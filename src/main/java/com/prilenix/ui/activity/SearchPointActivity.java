@@ -364,13 +364,13 @@ public class SearchPointActivity extends BaseMapActivity implements OnClickListe
 	 * its _2 view.
 	 */
 	private void showView(int view) {
+		int active = getResources().getColor(R.color.tool_line_green);
+		int normal = getResources().getColor(R.color.offline_tv_normal_backgroubd);
 		if (SHOW_VIEW_ADDR == view) {
 			mCurrentSearch = SHOW_VIEW_ADDR;
-			// setTextColor receives a resource id, not a resolved colour value, so the int is used
-			// as the colour itself.
-			mBtnAddr.setTextColor(R.color.tool_line_green);
-			mBtnStandard.setTextColor(R.color.offline_tv_normal_backgroubd);
-			mBtnThird.setTextColor(R.color.offline_tv_normal_backgroubd);
+			mBtnAddr.setTextColor(active);
+			mBtnStandard.setTextColor(normal);
+			mBtnThird.setTextColor(normal);
 
 			mLayoutAddrLayout.setVisibility(View.VISIBLE);
 			mLayoutStandardLayout.setVisibility(View.GONE);
@@ -386,9 +386,9 @@ public class SearchPointActivity extends BaseMapActivity implements OnClickListe
 			view3_2.setVisibility(View.GONE);
 		} else if (SHOW_VIEW_STANDARD == view) {
 			mCurrentSearch = SHOW_VIEW_STANDARD;
-			mBtnStandard.setTextColor(R.color.tool_line_green);
-			mBtnAddr.setTextColor(R.color.offline_tv_normal_backgroubd);
-			mBtnThird.setTextColor(R.color.offline_tv_normal_backgroubd);
+			mBtnStandard.setTextColor(active);
+			mBtnAddr.setTextColor(normal);
+			mBtnThird.setTextColor(normal);
 
 			mLayoutStandardLayout.setVisibility(View.VISIBLE);
 			mLayoutAddrLayout.setVisibility(View.GONE);
@@ -404,9 +404,9 @@ public class SearchPointActivity extends BaseMapActivity implements OnClickListe
 			view3_2.setVisibility(View.GONE);
 		} else if (SHOW_VIEW_THIRD == view) {
 			mCurrentSearch = SHOW_VIEW_THIRD;
-			mBtnThird.setTextColor(R.color.tool_line_green);
-			mBtnAddr.setTextColor(R.color.offline_tv_normal_backgroubd);
-			mBtnStandard.setTextColor(R.color.offline_tv_normal_backgroubd);
+			mBtnThird.setTextColor(active);
+			mBtnAddr.setTextColor(normal);
+			mBtnStandard.setTextColor(normal);
 
 			mLayoutThirdLayout.setVisibility(View.VISIBLE);
 			mLayoutStandardLayout.setVisibility(View.GONE);

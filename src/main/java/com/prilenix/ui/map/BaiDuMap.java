@@ -782,7 +782,7 @@ public class BaiDuMap implements IMap {
 		}
 
 		OverlayOptions ooPolygon = new PolygonOptions().points(mRectPoint)
-				.stroke(new Stroke(5, R.color.tool_line_green))
+				.stroke(new Stroke(5, mContext.getResources().getColor(R.color.tool_line_green)))
 				.fillColor(0xAAFFFFFF);
 
 		mBaiduMap.addOverlay(ooPolygon);
