@@ -606,11 +606,11 @@ public class MapMeasureActivity extends BaseMapActivity implements View.OnClickL
 	}
 
 	/**
-	 * Switching modes wipes all six fields and the result; mGp0..mGp2 are left set, so a point
-	 * picked earlier still overrides whatever is typed later.
+	 * Switching modes wipes all six fields, the picked points and the result.
 	 */
 	private void clearMap() {
 		mMeasureResult.setVisibility(View.GONE);
+		mGp0 = mGp1 = mGp2 = null;
 
 		mEtHeng_1.setText("");
 		mEtZong_1.setText("");
