@@ -756,8 +756,10 @@ public class BaiDuMap implements IMap {
 
 	@Override
 	public DirectionResult getDirection(MyMapPoint start, MyMapPoint end) {
-		AngelMeasure am = new AngelMeasure(start.getX(), start.getY(),
-				end.getX(), end.getY());
+		// AngelMeasure works on a plane: a degree of longitude is cos(latitude) of one of latitude.
+		double k = Math.cos(Math.toRadians((start.getX() + end.getX()) / 2));
+		AngelMeasure am = new AngelMeasure(start.getX(), start.getY() * k,
+				end.getX(), end.getY() * k);
 		// The angle is returned both as fangweidu and as fangweimiwei.
 		return new DirectionResult(am.fangweidu, am.fangweimiwei);
 	}
