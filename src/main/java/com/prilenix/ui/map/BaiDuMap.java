@@ -523,11 +523,9 @@ public class BaiDuMap implements IMap {
 		}
 		LatLng target = mBaiduMap.getMapStatus().target;
 
-		// Once a centre has been shown, the readout and marker update only when both latitude and
-		// longitude differ from the previous centre. A null mPreCenter forces an update.
+		// The readout and marker update when the centre moves. A null mPreCenter forces an update.
 		if (mPreCenter == null
-				|| (mPreCenter != null
-						&& mPreCenter.longitude != target.longitude && mPreCenter.latitude != target.latitude)) {
+				|| mPreCenter.longitude != target.longitude || mPreCenter.latitude != target.latitude) {
 			GeneralPoint point = GeneralPointUtils
 					.createGeneralPointByBaiduMapPoint(target.latitude,
 							target.longitude);
@@ -758,8 +756,10 @@ public class BaiDuMap implements IMap {
 
 	@Override
 	public DirectionResult getDirection(MyMapPoint start, MyMapPoint end) {
-		AngelMeasure am = new AngelMeasure(start.getX(), start.getY(),
-				end.getX(), end.getY());
+		// AngelMeasure works on a plane: a degree of longitude is cos(latitude) of one of latitude.
+		double k = Math.cos(Math.toRadians((start.getX() + end.getX()) / 2));
+		AngelMeasure am = new AngelMeasure(start.getX(), start.getY() * k,
+				end.getX(), end.getY() * k);
 		// The angle is returned both as fangweidu and as fangweimiwei.
 		return new DirectionResult(am.fangweidu, am.fangweimiwei);
 	}
@@ -784,7 +784,7 @@ public class BaiDuMap implements IMap {
 		}
 
 		OverlayOptions ooPolygon = new PolygonOptions().points(mRectPoint)
-				.stroke(new Stroke(5, R.color.tool_line_green))
+				.stroke(new Stroke(5, mContext.getResources().getColor(R.color.tool_line_green)))
 				.fillColor(0xAAFFFFFF);
 
 		mBaiduMap.addOverlay(ooPolygon);
