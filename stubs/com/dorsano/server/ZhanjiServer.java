@@ -35,8 +35,10 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's own server (not served here): answers every ZhanjiService endpoint, the
  * Alipay order string and WeChat's OAuth calls on loopback, from what clients posted, state in memory.
- * Sign-in accepts; membership is billing and answers unpaid (state 0), signed as the client checks:
+ * Sign-in accepts (a test may refuse an account); membership is billing and answers unpaid
+ * (state 0), signed as the client checks:
  * sign = lower-case hex MD5 of UTF-8 (state + message + zhanjicode + huiyuanenddate + key).
+ * It also keeps the app's feedback posts (app/feedback, the feedback_url setting).
  * Settings (system properties): zhanji.port (default 17070, the port of the app's string resources
  * zhanji_base_url and weixin_base_url), zhanji.signkey (default YOUR_SIGN_KEY), zhanji.catalogue
  * (default stubs/com/dorsano/server/catalogue.json: membership prices, shop products, notices).
@@ -57,6 +59,8 @@ public class ZhanjiServer {
     private static final List<Map<String, Object>> targets = new ArrayList<>();
     private static final List<Map<String, Object>> orders = new ArrayList<>();
     private static final List<Map<String, Object>> tongji = new ArrayList<>();
+    private static final List<String> refused = new ArrayList<>();
+    private static final List<Map<String, Object>> feedback = new ArrayList<>();
 
     /** Starts the server once on port zhanji.port; returns its port. */
     public static int start() {
@@ -80,6 +84,22 @@ public class ZhanjiServer {
     /** Test-only: makes a call sign a member until the given date (yyyy-MM-dd). */
     public static synchronized void makeMember(String zhanjicode, String huiyuanenddate) {
         members.put(zhanjicode, huiyuanenddate);
+    }
+
+    /** Test-only: the account of this openid is refused at sign-in (state 0). */
+    public static synchronized void refuse(String openid) {
+        refused.add(openid);
+    }
+
+    /** Test-only: adds a notice (cxtongzhi/) after the catalogue's. */
+    public static synchronized void addTongzhi(String shifouxianshi, String banben, String url, String biaoti, String neirong) {
+        catalogue.getAsJsonArray("tongzhi").add(GSON.toJsonTree(map("shifouxianshi", shifouxianshi, "banben", banben,
+                "url", url, "biaoti", biaoti, "neirong", neirong)));
+    }
+
+    /** The feedback posts received (app/feedback), oldest first. */
+    public static synchronized List<Map<String, Object>> feedbackPosts() {
+        return new ArrayList<>(feedback);
     }
 
     /** The statistics and position posts received (tongji/), oldest first. */
@@ -117,7 +137,7 @@ public class ZhanjiServer {
                     users.put(p.get("openid"), code);
                 }
                 r.put("zhanjicode", code);
-                r.put("state", 1);
+                r.put("state", refused.contains(p.get("openid")) ? 0 : 1);
                 return r;
             }
             case "cxwxhuiyuan":
@@ -254,6 +274,12 @@ public class ZhanjiServer {
                 t.put("date", now("yyyy-MM-dd HH:mm:ss"));
                 tongji.add(t);
                 return reply(0, "");
+            }
+            case "app/feedback": {
+                Map<String, Object> f = record(p, "cantact", "suggest");
+                f.put("date", now("yyyy-MM-dd HH:mm:ss"));
+                feedback.add(f);
+                return reply(0, "感谢反馈");
             }
             case "sns/oauth2/access_token":
                 return map("access_token", "token" + (nextId++), "expires_in", 7200, "openid", "wx" + p.get("code"));

@@ -31,7 +31,7 @@ public class AdActivity extends Activity {
                 state = wxinfo.getState();
             } catch (Exception e) {
             }
-            if (wxinfo != null) {
+            if (wxinfo != null && state == 1) {
                 if (state == 1) {
                     Toast.makeText(getApplicationContext(), "用户：" + wxinfo.getNickname() + "  自动登录成功！", Toast.LENGTH_SHORT).show();
                     AppSPUtils.tongji("自动登陆", "用户登陆");

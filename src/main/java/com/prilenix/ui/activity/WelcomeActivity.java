@@ -1,5 +1,6 @@
 package com.prilenix.ui.activity;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +45,7 @@ public class WelcomeActivity extends CommonActivity {
 		super.onCreate(savedInstanceState);
 		
 		clearNotification();
+		ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_PHONE_PERMISSIONS);
 		
 		setContentView(R.layout.activity_welcome);
 		
