@@ -17,6 +17,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorsano.server.UpdateServer;
 import com.dorsano.server.ZhanjiServer;
 
 import org.robolectric.Robolectric;
@@ -44,13 +45,14 @@ public class AppDriver {
     /** Where each screen is printed, or null for silence. */
     public PrintStream log;
 
-    /** Starts the stand-in server and the launcher activity, with the manifest's permissions granted. */
+    /** Starts the stand-in servers and the launcher activity, with the manifest's permissions granted. */
     public static AppDriver start() {
         return start(new AppDriver());
     }
 
     public static AppDriver start(AppDriver d) {
         ZhanjiServer.start();
+        UpdateServer.start();
         d.grantPermissions();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(d.app.getPackageName());

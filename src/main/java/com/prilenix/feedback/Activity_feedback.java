@@ -64,7 +64,7 @@ public class Activity_feedback extends CommonActivity {
 				if (!TextUtils.isEmpty(suggest)) {
 					RequestQueue mQueue = Volley
 							.newRequestQueue(Activity_feedback.this);
-					String post_feedback_adds = "http://feedback-api.example/app/feedback?cantact=" + Uri.encode(cantact) + "&suggest=" + Uri.encode(suggest);
+					String post_feedback_adds = getString(R.string.feedback_url) + "?cantact=" + Uri.encode(cantact) + "&suggest=" + Uri.encode(suggest);
 					// Both success and failure thank the user and close the screen
 					JsonObjectRequest request = new JsonObjectRequest(
 							Request.Method.POST, post_feedback_adds,

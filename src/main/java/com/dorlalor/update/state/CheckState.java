@@ -9,9 +9,11 @@ import com.dorlalor.update.UpdatePreference;
 import com.dorlalor.update.entity.UpdateConfig;
 import com.dorlalor.update.entity.UpdateEvent;
 import com.dorlalor.update.entity.UpdateRst;
+import com.dorsano.R;
 import com.prilenix.common.utils.AndroidUtils;
 import com.prilenix.common.utils.HttpUtils;
 import com.prilenix.common.utils.Utils;
+import com.prilenix.ui.application.PrileNixApplication;
 
 /**
  * State that gets an update config from the network or from the caller and sends it to a
@@ -130,7 +132,7 @@ public class CheckState extends State
 	private UpdateConfig getFromNet()
 	{
 		// The request is synchronous, so this must not run on the main thread.
-		String url = "https://update.example/cgi/upgrade/check?platform=21&version="
+		String url = PrileNixApplication.getContext().getString(R.string.update_check_url) + "?platform=21&version="
 				+ AndroidUtils.getVersionName();
 
 		String ret = HttpUtils.syncFetchDataByGet(url);

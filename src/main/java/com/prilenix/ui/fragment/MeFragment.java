@@ -76,7 +76,7 @@ public class MeFragment extends BaseFragment {
 
 	@Override
 	public void onResume() {
-
+		checkUpdate();
 		super.onResume();
 	}
 
