@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dorsano.server.UpdateServer;
 import com.dorsano.server.ZhanjiServer;
+import com.prilenix.ui.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,7 +64,12 @@ public class AppDriver {
 
     /** A new user's way in: the guide, consent, the privacy box, offline login; it ends on HomeActivity. */
     public static AppDriver newUserAtHome() {
-        return start().waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
+        AppDriver d = start().waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
+        // the first server answers of a test run can take longer than a settle
+        for (int i = 0; i < 100 && d.current() instanceof LoginActivity; i++) {
+            d.settle();
+        }
+        return d;
     }
 
     public void grantPermissions() {
