@@ -1,5 +1,6 @@
 package com.dorsano;
 
+import static com.dorsano.StartPathJobsTest.start;
 import static com.dorsano.StartPathJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +15,7 @@ import com.dorsano.server.UpdateServer;
 import com.dorsano.server.ZhanjiServer;
 import com.prilenix.feedback.Activity_feedback;
 import com.prilenix.guanyu.ActivityGuanyu;
+import com.prilenix.ui.activity.HomeActivity;
 import com.prilenix.ui.activity.SetActivity;
 
 import org.junit.After;
@@ -25,7 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -38,10 +39,8 @@ public class AboutFeedbackUpdateJobsTest {
 
     /** A new user at home, with a log of what the app hands to the host. */
     private AppDriver home() {
-        AppDriver d = new AppDriver();
-        d.log = new PrintStream(host, true);
-        AppDriver app = AppDriver.start(d).waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
-        return until(app, () -> app.current() instanceof com.prilenix.ui.activity.HomeActivity);
+        AppDriver app = start(host).waitFor(14000).tap("private_sure").tap("renzheng").tap("btn_lixianlogin");
+        return until(app, () -> app.current() instanceof HomeActivity);
     }
 
     /**

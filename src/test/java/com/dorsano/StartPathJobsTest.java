@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The start path: launcher routing, the guide and splash, consent, the login ways and the shortcut. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,7 @@ public class StartPathJobsTest {
     }
 
     /** Lets the app's network answers arrive until the condition holds (at most a few seconds). */
-    static AppDriver until(AppDriver app, java.util.function.BooleanSupplier done) {
+    static AppDriver until(AppDriver app, BooleanSupplier done) {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             app.settle();
         }
@@ -167,7 +169,7 @@ public class StartPathJobsTest {
             }
         };
         AppDriver app = AppDriver.start(noGrants);
-        List<String> asked = java.util.Arrays.asList(shadowOf(app.current()).getLastRequestedPermission().requestedPermissions);
+        List<String> asked = Arrays.asList(shadowOf(app.current()).getLastRequestedPermission().requestedPermissions);
         assertTrue(asked.contains(Manifest.permission.READ_PHONE_STATE));
         shadowOf(app.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.waitFor(14000).tap("private_sure").tap("renzheng");
