@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorsano.server.GeocoderServer;
+import com.dorsano.server.UpdateServer;
 import com.dorsano.server.ZhanjiServer;
 import com.prilenix.ui.activity.HomeActivity;
 
@@ -47,7 +48,7 @@ public class AppDriver {
     /** Where each screen is printed, or null for silence. */
     public PrintStream log;
 
-    /** Starts the stand-in server and the launcher activity, with the manifest's permissions granted. */
+    /** Starts the stand-in servers and the launcher activity, with the manifest's permissions granted. */
     public static AppDriver start() {
         return start(new AppDriver());
     }
@@ -55,6 +56,7 @@ public class AppDriver {
     public static AppDriver start(AppDriver d) {
         ZhanjiServer.start();
         GeocoderServer.start();
+        UpdateServer.start();
         d.grantPermissions();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(d.app.getPackageName());
