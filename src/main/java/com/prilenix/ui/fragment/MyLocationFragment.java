@@ -847,7 +847,6 @@ public class MyLocationFragment extends BaseFragment implements UserManager.OnHa
         if (mLocationListener != null) {
             return;
         }
-        mLocationListener = new MyLocationListener();
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
         criteria.setAltitudeRequired(false);
@@ -859,6 +858,7 @@ public class MyLocationFragment extends BaseFragment implements UserManager.OnHa
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
+        mLocationListener = new MyLocationListener();
         // The last GPS fix, if any, is shown at once, so the fields are not blank while waiting
         // for a new one. A null here takes the no-signal branch of refreshLocationUI.
         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
