@@ -598,14 +598,7 @@ public class ContactFragment extends BaseFragment implements RadioGroup.OnChecke
         Drawable drawable = activity.getResources().getDrawable(R.drawable.add_righttitle);
         rightbutton.setImageDrawable(drawable);
         rightbutton.setVisibility(View.VISIBLE);
-        // The menu listener is attached from inside the first click, so the menu opens from the
-        // second tap onward.
-        rightbutton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                rightbutton.setOnClickListener(rightOnClickListener);
-            }
-        });
+        rightbutton.setOnClickListener(rightOnClickListener);
 
     }
 
