@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dorsano.R;
 import com.prilenix.common.jump.JumpManager;
+import com.prilenix.common.manager.TargetHaoyouManager;
 import com.prilenix.common.manager.TargetManager;
 import com.prilenix.common.utils.AppSPUtils;
 import com.prilenix.ui.adapter.TargetManagerListAdapter;
@@ -210,9 +211,9 @@ public class HaoyouGuijiManagerActivity extends CommonActivity implements View.O
 						mDataArray.remove(i);
 					}
 				}
-				// TargetManager is only called when at least one row was checked.
+				// The friend-position table is only called when at least one row was checked.
 				if (targetList.size() > 0) {
-					TargetManager.removeTarget(targetList);
+					TargetHaoyouManager.removeTarget(targetList);
 				}
 				// When the last row is deleted, multi-select mode ends and the no-data layout is
 				// shown.
