@@ -194,8 +194,10 @@ public class MeFragment extends BaseFragment {
 		public void onClick(View v) {
 			int mId  = v.getId();
 
-			// Clicks on layout_liaotian reach this listener but match no case, so they do nothing.
 			switch (mId) {
+				case R.id.layout_liaotian:
+					JumpManager.goToChatActivity(activity);
+					break;
 				case R.id.layout_shangcheng:
 					JumpManager.goToShangchengActivity(activity);
 					break;
