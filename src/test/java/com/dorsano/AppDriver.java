@@ -304,7 +304,8 @@ public class AppDriver {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            // The app may interrupt the main thread (MyLocationFragment's progress bar does, at its
+            // first fix); the driver keeps its pace instead of never sleeping again.
         }
     }
 }
