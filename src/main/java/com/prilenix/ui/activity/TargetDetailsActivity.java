@@ -190,7 +190,7 @@ public class TargetDetailsActivity extends CommonActivity implements View.OnClic
 	private void showMenuDialog(View v){
 		// The entries are string resource ids, and the listener below matches on the same ids, so
 		// a new entry needs both a label here and a case in the switch.
-		int[] drawables={R.string.daohangbaidu,R.string.daohanggaode,R.string.wxshare,R.string.QQshare,R.string.export_excel,R.string.uploadyunmubiao,R.string.preview,R.string.modify,R.string.delete};
+		int[] drawables={R.string.daohangbaidu,R.string.daohanggaode,R.string.daohang,R.string.share,R.string.wxshare,R.string.QQshare,R.string.export_excel,R.string.uploadyunmubiao,R.string.preview,R.string.modify,R.string.delete};
 		showManuStringListWindow(drawables, new ManuStringListWindow.IManuStringListWindowListener(){
 
 			@Override
@@ -205,6 +205,12 @@ public class TargetDetailsActivity extends CommonActivity implements View.OnClic
 				case R.string.daohanggaode:
 					AppSPUtils.tongji("目标高德导航",target.name+"  "+target.type+"  "+target.getPoint().getStandardPointDiscription(3));
 					NavUtil.goToGaodeMap(target, TargetDetailsActivity.this, "目标");
+					break;
+				case R.string.daohang:
+					daohang();
+					break;
+				case R.string.share:
+					onShare();
 					break;
 				case R.string.QQshare:
 					AppSPUtils.tongji("QQ分享目标",target.name+"  "+target.type+"  "+target.getPoint().getStandardPointDiscription(3));
