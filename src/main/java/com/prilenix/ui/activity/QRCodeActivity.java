@@ -68,11 +68,10 @@ public class QRCodeActivity extends CommonActivity{
 
     private void init() {
         readData(getIntent());
-        // An empty id shows a toast and calls finish(), but finish() does not return, so
-        // initView() and createUrl() still run with the empty id.
         if (Utils.isEmpty(id)){
             Toast.makeText(this,"分享的数据为空，请重试",Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         initView();
         createUrl();
