@@ -89,6 +89,7 @@ public class ShareResultActivity extends CommonActivity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                            request();
                         } else {
                             retry = 0;
                             showTips("请求到的数据为空，请重新扫描");
