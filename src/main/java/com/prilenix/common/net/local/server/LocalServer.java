@@ -2,6 +2,8 @@ package com.prilenix.common.net.local.server;
 
 import android.util.Log;
 
+import com.prilenix.common.utils.NetworkUtils;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -22,7 +24,7 @@ import org.apache.http.protocol.ResponseDate;
 import org.apache.http.protocol.ResponseServer;
 
 /**
- * Runs an HTTP server on the loopback address on its own thread; each accepted connection is
+ * Runs an HTTP server on this device's hotspot address (NetworkUtils) on its own thread; each accepted connection is
  * served by a separate daemon worker thread.
  */
 public class LocalServer extends Thread {
@@ -130,9 +132,9 @@ public class LocalServer extends Thread {
 		int maxLoop=5;
 		while (null == socket && i++ < maxLoop) {
 			try {
-				// Backlog 0 lets ServerSocket pick its default, and a null host name resolves to
-				// the loopback address, so only local clients can connect.
-				socket = new ServerSocket(port, 0, InetAddress.getByName(null));
+				// Backlog 0 lets ServerSocket pick its default; the address is the one ShareManager
+				// advertises.
+				socket = new ServerSocket(port, 0, InetAddress.getByName(NetworkUtils.getLocalWifiHotIpAddress()));
 			} catch (Exception e) {
 				// The port is advanced on any exception, so after the final failed try the field
 				// holds a port that was never bound.
