@@ -49,11 +49,12 @@ public class GPSNaviActivity extends BaseActivity {
             targetxiandiweizhi = (Target) in.getExtras().getSerializable("get_xiandiweizhi");
         }
 
-        // Without a target in the intent, empty Targets are used. This relies on Target providing
-        // a default point, because getPoint() is dereferenced right away.
+        // Without a target in the intent, empty Targets at (0, 0) are used.
         if (target == null) {
             target = new Target();
             targetxiandiweizhi = new Target();
+            target.updateValue(0d, 0d, 0d, 1);
+            targetxiandiweizhi.updateValue(0d, 0d, 0d, 1);
         }
         target.setType(0);
         targetxiandiweizhi.setType(0);
