@@ -50,13 +50,13 @@ public class LocationWidget extends AppWidgetProvider {
 	
 	public void onUpdate(Context context, AppWidgetManager appWidgetManage, int[] ints) {
 		Log.i(TAG, "on Update------");
+		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		// Static flag, so registration is attempted at most once per process rather than on every
 		// update broadcast.
 		if(!isRegist) {
 			registerLocationListener();
 			isRegist = true;
 		}
-		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		context.startService(new Intent(context, UpdateService.class));
 	}
 
