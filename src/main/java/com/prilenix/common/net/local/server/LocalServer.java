@@ -24,8 +24,8 @@ import org.apache.http.protocol.ResponseDate;
 import org.apache.http.protocol.ResponseServer;
 
 /**
- * Runs an HTTP server on this device's hotspot address (NetworkUtils) on its own thread; each accepted connection is
- * served by a separate daemon worker thread.
+ * Runs an HTTP server on this device's hotspot address (NetworkUtils) on its own thread; each
+ * accepted connection is served by a separate daemon worker thread.
  */
 public class LocalServer extends Thread {
 	public static final int ERROR_CODE_PORT_BIND_FAILED = 100;
