@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.wifi.SoftApConfiguration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -45,6 +49,9 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private String lastToast;
+    private Object answeredHotspot;
+    /** The name of the Wi-Fi hotspot that the host opens when the app asks for one. */
+    public static final String HOTSPOT_SSID = "AndroidShare_2325";
     /** Where each screen is printed, or null for silence. */
     public PrintStream log;
 
@@ -189,12 +196,26 @@ public class AppDriver {
                 changed = true;
             }
         }
+        changed |= answerHotspot();
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && ShadowToast.getLatestToast() != null && !toast.equals(lastToast)) {
             lastToast = toast;
             say("(toast: " + toast + ")");
         }
         return changed;
+    }
+
+    /** The host's Wi-Fi service, which the shadow lacks: a local-only hotspot that the app asks for opens. */
+    private boolean answerHotspot() {
+        Object request = ReflectionHelpers.getField(app.getSystemService(Context.WIFI_SERVICE), "mLOHSCallbackProxy");
+        if (request == null || request == answeredHotspot) {
+            return false;
+        }
+        answeredHotspot = request;
+        ReflectionHelpers.callInstanceMethod(request, "onHotspotStarted", ClassParameter.from(
+                SoftApConfiguration.class, new SoftApConfiguration.Builder().setSsid(HOTSPOT_SSID).build()));
+        say("(the host opens the Wi-Fi hotspot " + HOTSPOT_SSID + ")");
+        return true;
     }
 
     /** The shown view with this id name, or else with this text, in the top-most window that has one. */

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.wifi.SoftApConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.ImageView;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.net.InetAddress;
 import java.util.List;
@@ -47,7 +45,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrShareJobsTest {
-    private static final String SSID = "AndroidShare_2325";
+    private static final String SSID = AppDriver.HOTSPOT_SSID;
 
     @After
     public void stopSharing() {
@@ -62,13 +60,8 @@ public class QrShareJobsTest {
         return (ImageView) app.current().findViewById(R.id.img_qr_code);
     }
 
-    /** Opens the hotspot the share screen asked for, and returns the QR code the screen then shows. */
+    /** The QR code the share screen shows once the host has opened the hotspot it asked for. */
     private static Bitmap shownQrCode(final AppDriver app) {
-        Object request = ReflectionHelpers.getField(wifi(app), "mLOHSCallbackProxy");
-        if (request != null) { // else the app still holds the hotspot of an earlier share in this process
-            ReflectionHelpers.callInstanceMethod(request, "onHotspotStarted", ClassParameter.from(
-                    SoftApConfiguration.class, new SoftApConfiguration.Builder().setSsid(SSID).build()));
-        }
         app.waitUntil(() -> app.current() instanceof QRCodeActivity && qrImage(app).getDrawable() != null);
         assertEquals("请先连接Wi-Fi热点“" + SSID + "”，再扫描二维码接收分享", app.text("qrcode_tips"));
         return ((BitmapDrawable) qrImage(app).getDrawable()).getBitmap();
