@@ -577,7 +577,7 @@ public class GoogleMapManager extends BroadcastReceiver {
                 new GeometryLayer(
                         mapView.getLayers().getBaseLayer().getProjection());
         mapViewGroup[0].getComponents().layers.addLayer(gridLayer1);
-        mapViewGroup[1].getComponents().layers.addLayer(gridLayer1);
+        mapViewGroup[1].getComponents().layers.addLayer(gridLayer2);
         showTitlebar();// 显示标题
         lineStyleMinor = LineStyle.builder().setColor(Color.argb(150, 0, 0, 0)).setWidth(0.03f).build();
         lineStyleMinorSet = new StyleSet<>();

@@ -1,0 +1,395 @@
+package com.dorsano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ZoomControls;
+
+import com.dorsano.recordroute.WeizhiDB;
+import com.prilenix.common.coordinate.map.MapType;
+import com.prilenix.common.coordinate.point.GeneralPoint;
+import com.prilenix.common.coordinate.point.GeneralPointUtils;
+import com.prilenix.common.manager.RouteManager;
+import com.prilenix.common.manager.TargetHaoyouManager;
+import com.prilenix.common.manager.TargetManager;
+import com.prilenix.common.utils.AppSPUtils;
+import com.prilenix.common.utils.SettingConfig;
+import com.prilenix.ui.activity.MapMeasureActivity;
+import com.dorsano.paobing.PaobingActivity;
+import com.prilenix.ui.activity.ShowRouteOrTargetActivity;
+import com.prilenix.ui.activity.TargetActivity;
+import com.prilenix.ui.activity.YunmubiaoManagerActivity;
+import com.prilenix.ui.activity.ZhaodaisuoManagerActivity;
+import com.prilenix.ui.entity.Route;
+import com.prilenix.ui.entity.Target;
+import com.renvinor.MapView;
+import com.renvinor.components.MapPos;
+import com.renvinor.geometry.BillBoard;
+import com.renvinor.geometry.Line;
+import com.renvinor.geometry.Marker;
+import com.renvinor.geometry.Text;
+import com.renvinor.geometry.VectorElement;
+import com.renvinor.hellomap.Googel_Map_fragment;
+import com.renvinor.hellomap.GoogleMapManager;
+import com.renvinor.hellomap.Google_map_Activity;
+import com.renvinor.hellomap.HaoyouGuiji_map_Activity;
+import com.renvinor.layers.Layer;
+import com.renvinor.vectorlayers.VectorLayer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The online map (Googel_Map_fragment with GoogleMapManager) from the home screen's 在线地图 tab and its other
+ * hosts. The engine draws nothing here: what is checked is what the app puts on the two maps (positions,
+ * lines, texts), its readouts, what it saves and the screens it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineMapJobsTest {
+
+    private static AppDriver onlineMap() {
+        return AppDriver.newUserAtHome().tap("tab_online_map");
+    }
+
+    private static MapView map(AppDriver app, int id) {
+        return (MapView) app.current().findViewById(id);
+    }
+
+    private static GoogleMapManager manager(AppDriver app) {
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof Googel_Map_fragment) {
+                return ((Googel_Map_fragment) f).getMapmaganger();
+            }
+        }
+        throw new AssertionError("no online map on " + app.current());
+    }
+
+    /** The elements of a type on a map, each layer once (the app adds some layers more than once). */
+    private static <T> List<T> shown(MapView map, Class<T> type) {
+        Set<Layer> seen = Collections.newSetFromMap(new IdentityHashMap<Layer, Boolean>());
+        List<T> found = new ArrayList<>();
+        for (Layer layer : map.getLayers().getLayers()) {
+            if (layer instanceof VectorLayer && seen.add(layer)) {
+                for (Object e : ((VectorLayer<?>) layer).getVisibleElements()) {
+                    if (type.isInstance(e)) {
+                        found.add(type.cast(e));
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    private static List<String> texts(MapView map) {
+        List<String> texts = new ArrayList<>();
+        for (Text t : shown(map, Text.class)) {
+            texts.add(t.getText());
+        }
+        return texts;
+    }
+
+    private static String text(MapView map, String prefix) {
+        for (String t : texts(map)) {
+            if (t.startsWith(prefix)) {
+                return t;
+            }
+        }
+        throw new AssertionError("no text " + prefix + " in " + texts(map));
+    }
+
+    private static Marker marker(MapView map, String labelPrefix) {
+        for (Marker m : shown(map, Marker.class)) {
+            if (label(m).startsWith(labelPrefix)) {
+                return m;
+            }
+        }
+        throw new AssertionError("no marker " + labelPrefix);
+    }
+
+    private static int count(MapView map, String labelPrefix) {
+        int n = 0;
+        for (Marker m : shown(map, Marker.class)) {
+            n += label(m).startsWith(labelPrefix) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // up the hierarchy
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalStateException("no field " + name);
+    }
+
+    /** The title of an element's balloon label (the label only draws it). */
+    private static String label(VectorElement e) {
+        return e.getLabel() == null ? "" : (String) field(e.getLabel(), "title");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MapPos> vertices(Line line) {
+        return (List<MapPos>) field(line, "mapPoses");
+    }
+
+    /** Grid (custom) coordinates of a map position, as the app converts them back. */
+    private static double[] grid(AppDriver app, MapPos pos) {
+        GeneralPoint p = manager(app).getGeneralPointfromMappos(pos);
+        return new double[] {p.getCustomPoint().getFirstDimenValue(), p.getCustomPoint().getSecondDimenValue()};
+    }
+
+    private static double[] grid(double lat, double lon) {
+        GeneralPoint p = GeneralPointUtils.createGeneralPointByGpsPoint(lat, lon);
+        return new double[] {p.getCustomPoint().getFirstDimenValue(), p.getCustomPoint().getSecondDimenValue()};
+    }
+
+    private static void assertNear(double[] expected, double[] actual, double metres) {
+        assertTrue("expected " + expected[0] + "," + expected[1] + " got " + actual[0] + "," + actual[1],
+                Math.hypot(expected[0] - actual[0], expected[1] - actual[1]) <= metres);
+    }
+
+    private static void assertAt(MapPos expected, MapPos actual) {
+        assertTrue(expected + " != " + actual, Math.hypot(expected.x - actual.x, expected.y - actual.y) < 0.01);
+    }
+
+    private static void fix(AppDriver app, double lat, double lon, float accuracy) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(accuracy);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        app.waitFor(1500);
+    }
+
+    private static AppDriver menu(AppDriver app, String item) {
+        return app.tap("composer_buttons_show_hide_button_icon").tap(item);
+    }
+
+    /** ZoomControls holds the zoom-out button first, then the zoom-in one. */
+    private static void zoom(AppDriver app, boolean in) {
+        ((ZoomControls) app.view("zoomcontrols")).getChildAt(in ? 1 : 0).performClick();
+        app.waitFor(500);
+    }
+
+    private static Target target(String name, String type, double lat, double lon) {
+        Target t = new Target();
+        t.name = name;
+        t.type = type;
+        t.desc = "备注" + name;
+        t.setPoint(GeneralPointUtils.createGeneralPointByGpsPoint(lat, lon));
+        return t;
+    }
+
+    /** Picks the library row with this name and submits the picker. */
+    private static AppDriver pick(AppDriver app, List<String> names, String name) {
+        return app.tap("listview#" + names.indexOf(name)).tap("right_txt_btn");
+    }
+
+    private static List<String> targetNames() {
+        List<String> names = new ArrayList<>();
+        for (Target t : TargetManager.getAllTarget()) {
+            names.add(t.name);
+        }
+        return names;
+    }
+
+    private static List<String> routeNames() {
+        List<String> names = new ArrayList<>();
+        for (Route r : RouteManager.getInstance().getAllRoute()) {
+            names.add(r.getName());
+        }
+        return names;
+    }
+
+    private static int metres(String lineText, String key) {
+        Matcher m = Pattern.compile(key + ":(-?\\d+)米").matcher(lineText);
+        assertTrue(lineText, m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
+    @Test
+    public void satelliteAndRoadMapsSwitchZoomTogetherLocateAndComeBackToTheSavedCentre() {
+        AppDriver app = onlineMap();
+        MapView satellite = map(app, R.id.ll_map1);
+        MapView road = map(app, R.id.ll_map2);
+        assertTrue(field(field(satellite.getLayers().getBaseLayer(), "dataSource"), "urlTemplate").toString().contains("style=6"));
+        assertTrue(field(field(road.getLayers().getBaseLayer(), "dataSource"), "urlTemplate").toString().contains("style=8"));
+        assertEquals(View.VISIBLE, satellite.getVisibility());
+        assertEquals(View.GONE, road.getVisibility());
+
+        fix(app, 29.5, 111.2, 10);
+        app.tap("do_locate");
+        MapPos me = marker(satellite, "指北针坐标").getMapPos();
+        assertAt(me, satellite.getFocusPoint());
+        assertAt(me, road.getFocusPoint());
+        zoom(app, true);
+        assertEquals(17f, satellite.getZoom(), 0);
+        assertEquals(17f, road.getZoom(), 0);
+
+        app.tap("ib_map_type");
+        assertEquals(View.GONE, satellite.getVisibility());
+        assertEquals(View.VISIBLE, road.getVisibility());
+        assertAt(me, road.getFocusPoint());
+
+        // Leaving the app pauses the map, which saves its centre (Baidu coordinates); coming back restores it.
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(app.current());
+        road.setFocusPoint(0, 0);
+        host.callActivityOnResume(app.current());
+        app.settle();
+        GeneralPoint fixed = GeneralPointUtils.createGeneralPointByGpsPoint(29.5, 111.2);
+        Context ctx = RuntimeEnvironment.getApplication();
+        assertEquals(fixed.getMapPoint(MapType.Baidu).getX(),
+                Double.parseDouble(ctx.getSharedPreferences("center", 0).getString("latitude", "")), 1e-5);
+        assertEquals(fixed.getMapPoint(MapType.Baidu).getY(),
+                Double.parseDouble(ctx.getSharedPreferences("center", 0).getString("longitude", "")), 1e-5);
+        assertNear(grid(29.5, 111.2), grid(app, road.getFocusPoint()), 1);
+    }
+
+    @Test
+    public void gpsArrowWithItsAccuracyCircleHeadingLineAndCompassFollowMode() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(gravity);
+        shadowOf(sensors).addSensor(magnetic);
+        SettingConfig.setYanchangxianDistanceConfig(500, RuntimeEnvironment.getApplication());
+        SettingConfig.setCipianjiaoDistanceConfig(5f);
+        AppDriver app = onlineMap();
+        MapView satellite = map(app, R.id.ll_map1);
+        MapView road = map(app, R.id.ll_map2);
+
+        fix(app, 29.5, 111.2, 100);
+        double[] me = grid(29.5, 111.2);
+        Marker arrow = marker(satellite, "指北针坐标");
+        assertNear(me, grid(app, arrow.getMapPos()), 0.5);
+        assertEquals(String.format("指北针坐标：( %05d ，%05d )", (int) me[0] % 100000, (int) me[1] % 100000), label(arrow));
+        assertAt(arrow.getMapPos(), marker(road, "指北针坐标").getMapPos());
+        // The circle grows towards the accuracy (100 m on the ground is 100/cos(lat) map units) around the arrow.
+        Line circle = null;
+        for (Line l : shown(satellite, Line.class)) {
+            circle = vertices(l).size() == 37 ? l : circle;
+        }
+        double r = Math.hypot(vertices(circle).get(0).x - arrow.getMapPos().x, vertices(circle).get(0).y - arrow.getMapPos().y);
+        assertTrue(r > 0 && r <= 100 / Math.cos(Math.toRadians(29.5)) + 0.01);
+        for (MapPos p : vertices(circle)) {
+            assertEquals(r, Math.hypot(p.x - arrow.getMapPos().x, p.y - arrow.getMapPos().y), 0.01);
+        }
+
+        // Lying flat with north on the left: a magnetic heading of 90°, plus the 5° declination.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[] {0, 0, 9.81f}).build(), gravity);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] {-20, 0, -40}).build(), magnetic);
+        app.waitFor(200);
+        String heading = text(satellite, "方向线");
+        assertEquals("方向线(磁偏角：5.0度  长度:500米  坐标方位角:95.0度  1583密位）", heading);
+        assertEquals(heading, text(road, "方向线"));
+        List<MapPos> line = null;
+        for (Text t : shown(satellite, Text.class)) {
+            line = t.getText().equals(heading) ? ((BillBoard.BaseLine) t.getBaseElement()).mapPoses : line;
+        }
+        assertNear(me, grid(app, line.get(0)), 0.5);
+        double a = Math.toRadians(95);
+        assertNear(new double[] {me[0] + 500 * Math.cos(a), me[1] + 500 * Math.sin(a)}, grid(app, line.get(1)), 0.5);
+
+        // Compass mode turns both maps so that the heading points up, and the maps follow the fixes.
+        app.tap("img_compas");
+        assertEquals("运动模式：地图北与现地北方一致！", ShadowToast.getTextOfLatestToast());
+        sleep(150);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[] {-20, 0, -40}).build(), magnetic);
+        app.waitFor(200);
+        assertEquals(265f, satellite.getMapRotation(), 0.01);
+        assertEquals(265f, road.getMapRotation(), 0.01);
+        assertEquals(95f, marker(satellite, "指北针坐标").getRotation(), 0.01);
+        fix(app, 29.51, 111.2, 100);
+        assertAt(marker(satellite, "指北针坐标").getMapPos(), satellite.getFocusPoint());
+        app.tap("img_compas");
+        assertEquals(0f, satellite.getMapRotation(), 0.01);
+    }
+
+    private static int gridLines(MapView map) {
+        int n = 0;
+        for (Line l : shown(map, Line.class)) {
+            n += vertices(l).size() == 3 ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static int gridLabels(MapView map) {
+        int n = 0;
+        for (String t : texts(map)) {
+            n += t.matches("\\d\\d") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void kilometreGridOnEitherMapFromZoom14AndClearedBelow() {
+        AppDriver app = onlineMap();
+        MapView satellite = map(app, R.id.ll_map1);
+        MapView road = map(app, R.id.ll_map2);
+        // 40 lines each way, 1 km apart, labelled with the kilometre mod 100, around the centre.
+        assertEquals(80, gridLines(satellite));
+        assertEquals(80, gridLabels(satellite));
+        double[] c = grid(app, satellite.getFocusPoint());
+        assertTrue(texts(satellite).contains(String.format("%02d", (int) c[0] / 1000 % 100)));
+        assertTrue(texts(satellite).contains(String.format("%02d", (int) c[1] / 1000 % 100)));
+
+        app.tap("ib_map_type");
+        assertEquals(80, gridLines(road));
+        for (int i = 0; i < 3; i++) {
+            zoom(app, false);
+        }
+        app.tap("do_locate");
+        assertEquals(13f, road.getZoom(), 0);
+        assertEquals(0, gridLines(road));
+        assertEquals(0, gridLabels(road));
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
