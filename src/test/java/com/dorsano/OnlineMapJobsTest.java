@@ -385,6 +385,41 @@ public class OnlineMapJobsTest {
         assertEquals(0, gridLabels(road));
     }
 
+    private static Route route(String name, double[][] points) {
+        Route r = new Route();
+        r.setName(name);
+        for (double[] p : points) {
+            r.addPoint(target(null, null, p[0], p[1]));
+        }
+        r.setTotal(points.length);
+        RouteManager.saveNewRoute(r);
+        return r;
+    }
+
+    @Test
+    public void pickedRouteShowsItsLineLengthAreaStartEndAndNodesWithOneLabelPerMap() {
+        AppDriver app = onlineMap();
+        route("线一", new double[][] {{29.43, 111.13}, {29.44, 111.13}, {29.44, 111.14}});
+        pick(menu(app, "img_show_route"), routeNames(), "线一");
+        for (MapView map : new MapView[] {map(app, R.id.ll_map1), map(app, R.id.ll_map2)}) {
+            int labels = 0;
+            for (String t : texts(map)) {
+                labels += t.equals("线一---距离：2078 m --- 面积：537720.0 m²") ? 1 : 0;
+            }
+            assertEquals(1, labels);
+            assertEquals("起点:" + GeneralPointUtils.createGeneralPointByGpsPoint(29.43, 111.13).getCustomPointDiscription(2),
+                    label(marker(map, "起点")));
+            assertEquals("终点:" + GeneralPointUtils.createGeneralPointByGpsPoint(29.44, 111.14).getCustomPointDiscription(2),
+                    label(marker(map, "终点")));
+            assertEquals(1, count(map, "第1点(L01:0米)"));
+            assertEquals(1, count(map, "第2点(L12:1108米)"));
+            assertEquals(1, count(map, "第3点(L23:970米)"));
+        }
+        MapPos end = marker(map(app, R.id.ll_map1), "终点").getMapPos();
+        assertNear(grid(29.44, 111.14), grid(app, end), 0.5);
+        assertAt(end, map(app, R.id.ll_map1).getFocusPoint());
+    }
+
     private static void sleep(long ms) {
         try {
             Thread.sleep(ms);

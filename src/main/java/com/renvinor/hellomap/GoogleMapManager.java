@@ -1007,8 +1007,11 @@ public class GoogleMapManager extends BroadcastReceiver {
             StyleSet<TextStyle> textStyle = this.textStyleMinor;
             Line geometry2 = new Line(poslist, label1, lineStylemark, null);
             gridLayerroute[i].add(geometry2);
-            // Route labels go into textLayer1 and textLayer2, which clearRoute empties.
-            addText(poslist, a, textStyle);// 路线的文字
+            // Route labels go into textLayer1 and textLayer2, which clearRoute empties. addText
+            // fills both, so it runs once for the two maps.
+            if (i == 0) {
+                addText(poslist, a, textStyle);// 路线的文字
+            }
         }
         // 路线上的节点
         int i1 = list.size() / 40 + 1;
