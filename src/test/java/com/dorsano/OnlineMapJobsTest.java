@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.ZoomControls;
 
 import com.dorsano.recordroute.WeizhiDB;
@@ -51,6 +52,7 @@ import com.renvinor.vectorlayers.VectorLayer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,6 +79,17 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineMapJobsTest {
+
+    /**
+     * The libraries' database helpers are singletons that outlive a test, while the record ids they are given
+     * come from the preferences, which each test starts afresh: each test starts with empty libraries.
+     */
+    @Before
+    public void emptyLibraries() {
+        TargetManager.removeAll();
+        RouteManager.getInstance().removeAll();
+        TargetHaoyouManager.removeAll();
+    }
 
     private static AppDriver onlineMap() {
         return AppDriver.newUserAtHome().tap("tab_online_map");
@@ -222,7 +235,12 @@ public class OnlineMapJobsTest {
 
     /** Picks the library row with this name and submits the picker. */
     private static AppDriver pick(AppDriver app, List<String> names, String name) {
-        return app.tap("listview#" + names.indexOf(name)).tap("right_txt_btn");
+        return check(app, names, name).tap("right_txt_btn");
+    }
+
+    private static AppDriver check(AppDriver app, List<String> names, String name) {
+        ((ListView) app.view("listview")).setSelection(names.indexOf(name));
+        return app.waitFor(100).tap("listview#" + names.indexOf(name));
     }
 
     private static List<String> targetNames() {
@@ -418,6 +436,90 @@ public class OnlineMapJobsTest {
         MapPos end = marker(map(app, R.id.ll_map1), "终点").getMapPos();
         assertNear(grid(29.44, 111.14), grid(app, end), 0.5);
         assertAt(end, map(app, R.id.ll_map1).getFocusPoint());
+    }
+
+    private static double[] grid(GeneralPoint p) {
+        return new double[] {p.getCustomPoint().getFirstDimenValue(), p.getCustomPoint().getSecondDimenValue()};
+    }
+
+    private static double apart(double[] a, double[] b) {
+        return Math.hypot(a[0] - b[0], a[1] - b[1]);
+    }
+
+    @Test
+    public void pickedTargetsAreMarkedWithTheirTypeAndTheSightLineGoesToTheLast() {
+        AppDriver app = onlineMap();
+        fix(app, 29.5, 111.2, 10);
+        TargetManager.saveNewTarget(target("甲一", "仓库", 29.51, 111.2));
+        TargetManager.saveNewTarget(target("乙一", "桥梁", 29.5, 111.21));
+        pick(check(menu(app, "img_show_target"), targetNames(), "甲一"), targetNames(), "乙一");
+        MapView satellite = map(app, R.id.ll_map1);
+        GeneralPoint a = GeneralPointUtils.createGeneralPointByGpsPoint(29.51, 111.2);
+        GeneralPoint b = GeneralPointUtils.createGeneralPointByGpsPoint(29.5, 111.21);
+        assertEquals("甲一:" + a.getCustomPointDiscription(2) + "  \n备注甲一", label(marker(satellite, "甲一:")));
+        assertNear(grid(a), grid(app, marker(satellite, "甲一:").getMapPos()), 0.5);
+        MapPos last = marker(map(app, R.id.ll_map2), "乙一:").getMapPos();
+        assertNear(grid(b), grid(app, last), 0.5);
+        assertTrue(texts(satellite).contains("仓库"));
+        assertTrue(texts(satellite).contains("桥梁"));
+        assertAt(last, satellite.getFocusPoint());
+        assertEquals(apart(grid(29.5, 111.2), grid(b)), metres(text(satellite, "  LG:"), "LG"), 2);
+    }
+
+    @Test
+    public void searchedPointIsMarkedCentredAndSaved() {
+        AppDriver app = onlineMap();
+        double[] s = {3260000, 19514000};
+        menu(app, "search_point").type("et_heng", "3260000").type("et_zong", "19514000").tap("btn_search")
+                .tap("right_txt_btn");
+        MapView road = map(app, R.id.ll_map2);
+        Marker searched = marker(road, "搜索位置:X坐标:");
+        assertNear(s, grid(app, searched.getMapPos()), 1);
+        assertAt(searched.getMapPos(), road.getFocusPoint());
+        assertAt(searched.getMapPos(), map(app, R.id.ll_map1).getFocusPoint());
+        com.baidu.mapapi.model.LatLng centre = com.renvinor.hellomap.CenterManager.getcenter(app.app);
+        assertNear(s, grid(manager(app).getGeneralPointfrombaidu(centre.latitude, centre.longitude)), 1);
+    }
+
+    @Test
+    public void centrePointModeReadsTheCentreWithLinesFromYouAndTheTargetAndSavesOrHandsItOn() throws Exception {
+        AppDriver app = onlineMap();
+        AppSPUtils.writeIshuiyuan(true);
+        fix(app, 29.5, 111.2, 10);
+        TargetManager.saveNewTarget(target("丙一", "阵地", 29.51, 111.2));
+        pick(menu(app, "img_show_target"), targetNames(), "丙一");
+        menu(app, "img_show_point");
+        double[] s = {3267000, 19519000};
+        menu(app, "search_point").type("et_heng", "3267000").type("et_zong", "19519000").tap("btn_search")
+                .tap("right_txt_btn");
+        Matcher c = Pattern.compile("C 点:X:([0-9.]+),Y:([0-9.]+)\n纬度:").matcher(app.text("tv_result1"));
+        assertTrue(app.text("tv_result1"), c.lookingAt());
+        assertNear(s, new double[] {Double.parseDouble(c.group(1)), Double.parseDouble(c.group(2))}, 1);
+        MapView satellite = map(app, R.id.ll_map1);
+        assertEquals(apart(grid(29.5, 111.2), s), metres(text(satellite, "  LG:"), "LG"), 2);
+        assertEquals(apart(grid(29.51, 111.2), s), metres(text(satellite, "  LM:"), "LM"), 2);
+        assertTrue(label(marker(satellite, "常坐标:")).contains("LM:"));
+
+        ViewGroup buttons = (ViewGroup) app.view("rootlayout");
+        buttons.getChildAt(buttons.getChildCount() - 2).performClick();
+        app.settle();
+        assertEquals(TargetActivity.class, app.current().getClass());
+        assertNear(s, grid(((Target) app.current().getIntent().getSerializableExtra("get_target")).point), 1);
+        assertNear(grid(29.5, 111.2), grid(((Target) app.current().getIntent().getSerializableExtra("get_xiandiweizhi")).point), 0.5);
+        app.back();
+
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(app.app.getPackageManager()).installPackage(amap);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        app.log = new PrintStream(out, true, "UTF-8");
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        app.settle().tap("高德导航");
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        app.settle().tap("QQ  分享");
+        String handedOn = out.toString("UTF-8");
+        assertTrue(handedOn, handedOn.contains("dat=amapuri://route/... pkg=com.autonavi.minimap"));
+        assertTrue(handedOn, handedOn.contains("pkg=com.tencent.mobileqq"));
     }
 
     private static void sleep(long ms) {
