@@ -17,8 +17,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ZoomControls;
 
+import com.dorsano.paobing.PaobingActivity;
 import com.dorsano.recordroute.WeizhiDB;
 import com.prilenix.common.coordinate.map.MapType;
 import com.prilenix.common.coordinate.point.GeneralPoint;
@@ -29,7 +31,6 @@ import com.prilenix.common.manager.TargetManager;
 import com.prilenix.common.utils.AppSPUtils;
 import com.prilenix.common.utils.SettingConfig;
 import com.prilenix.ui.activity.MapMeasureActivity;
-import com.dorsano.paobing.PaobingActivity;
 import com.prilenix.ui.activity.ShowRouteOrTargetActivity;
 import com.prilenix.ui.activity.TargetActivity;
 import com.prilenix.ui.activity.YunmubiaoManagerActivity;
@@ -48,6 +49,7 @@ import com.renvinor.hellomap.GoogleMapManager;
 import com.renvinor.hellomap.Google_map_Activity;
 import com.renvinor.hellomap.HaoyouGuiji_map_Activity;
 import com.renvinor.layers.Layer;
+import com.renvinor.rasterlayers.RasterLayer;
 import com.renvinor.vectorlayers.VectorLayer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -183,15 +185,17 @@ public class OnlineMapJobsTest {
         return (List<MapPos>) field(line, "mapPoses");
     }
 
-    /** Grid (custom) coordinates of a map position, as the app converts them back. */
-    private static double[] grid(AppDriver app, MapPos pos) {
-        GeneralPoint p = manager(app).getGeneralPointfromMappos(pos);
+    private static double[] grid(GeneralPoint p) {
         return new double[] {p.getCustomPoint().getFirstDimenValue(), p.getCustomPoint().getSecondDimenValue()};
     }
 
+    /** Grid (custom) coordinates of a map position, as the app converts them back. */
+    private static double[] grid(AppDriver app, MapPos pos) {
+        return grid(manager(app).getGeneralPointfromMappos(pos));
+    }
+
     private static double[] grid(double lat, double lon) {
-        GeneralPoint p = GeneralPointUtils.createGeneralPointByGpsPoint(lat, lon);
-        return new double[] {p.getCustomPoint().getFirstDimenValue(), p.getCustomPoint().getSecondDimenValue()};
+        return grid(GeneralPointUtils.createGeneralPointByGpsPoint(lat, lon));
     }
 
     private static void assertNear(double[] expected, double[] actual, double metres) {
@@ -270,8 +274,10 @@ public class OnlineMapJobsTest {
         AppDriver app = onlineMap();
         MapView satellite = map(app, R.id.ll_map1);
         MapView road = map(app, R.id.ll_map2);
-        assertTrue(field(field(satellite.getLayers().getBaseLayer(), "dataSource"), "urlTemplate").toString().contains("style=6"));
-        assertTrue(field(field(road.getLayers().getBaseLayer(), "dataSource"), "urlTemplate").toString().contains("style=8"));
+        assertTrue(field(((RasterLayer) satellite.getLayers().getBaseLayer()).getDataSource(), "urlTemplate").toString()
+                .contains("style=6"));
+        assertTrue(field(((RasterLayer) road.getLayers().getBaseLayer()).getDataSource(), "urlTemplate").toString()
+                .contains("style=8"));
         assertEquals(View.VISIBLE, satellite.getVisibility());
         assertEquals(View.GONE, road.getVisibility());
 
@@ -325,8 +331,11 @@ public class OnlineMapJobsTest {
         assertAt(arrow.getMapPos(), marker(road, "指北针坐标").getMapPos());
         // The circle grows towards the accuracy (100 m on the ground is 100/cos(lat) map units) around the arrow.
         Line circle = null;
-        for (Line l : shown(satellite, Line.class)) {
-            circle = vertices(l).size() == 37 ? l : circle;
+        for (int i = 0; circle == null && i < 50; i++) {
+            sleep(10); // a timer thread redraws it every 50 ms
+            for (Line l : shown(satellite, Line.class)) {
+                circle = vertices(l).size() == 37 ? l : circle;
+            }
         }
         double r = Math.hypot(vertices(circle).get(0).x - arrow.getMapPos().x, vertices(circle).get(0).y - arrow.getMapPos().y);
         assertTrue(r > 0 && r <= 100 / Math.cos(Math.toRadians(29.5)) + 0.01);
@@ -420,11 +429,7 @@ public class OnlineMapJobsTest {
         route("线一", new double[][] {{29.43, 111.13}, {29.44, 111.13}, {29.44, 111.14}});
         pick(menu(app, "img_show_route"), routeNames(), "线一");
         for (MapView map : new MapView[] {map(app, R.id.ll_map1), map(app, R.id.ll_map2)}) {
-            int labels = 0;
-            for (String t : texts(map)) {
-                labels += t.equals("线一---距离：2078 m --- 面积：537720.0 m²") ? 1 : 0;
-            }
-            assertEquals(1, labels);
+            assertEquals(1, Collections.frequency(texts(map), "线一---距离：2078 m --- 面积：537720.0 m²"));
             assertEquals("起点:" + GeneralPointUtils.createGeneralPointByGpsPoint(29.43, 111.13).getCustomPointDiscription(2),
                     label(marker(map, "起点")));
             assertEquals("终点:" + GeneralPointUtils.createGeneralPointByGpsPoint(29.44, 111.14).getCustomPointDiscription(2),
@@ -436,10 +441,6 @@ public class OnlineMapJobsTest {
         MapPos end = marker(map(app, R.id.ll_map1), "终点").getMapPos();
         assertNear(grid(29.44, 111.14), grid(app, end), 0.5);
         assertAt(end, map(app, R.id.ll_map1).getFocusPoint());
-    }
-
-    private static double[] grid(GeneralPoint p) {
-        return new double[] {p.getCustomPoint().getFirstDimenValue(), p.getCustomPoint().getSecondDimenValue()};
     }
 
     private static double apart(double[] a, double[] b) {
@@ -520,6 +521,117 @@ public class OnlineMapJobsTest {
         String handedOn = out.toString("UTF-8");
         assertTrue(handedOn, handedOn.contains("dat=amapuri://route/... pkg=com.autonavi.minimap"));
         assertTrue(handedOn, handedOn.contains("pkg=com.tencent.mobileqq"));
+    }
+
+    @Test
+    public void trackRecordingIsForMembersAndStopSavesTheFixesAsARoute() {
+        AppDriver app = onlineMap();
+        app.tap("left_txt_btn");
+        assertEquals("您不是会员，无法记录轨迹，请购买会员后再使用。。。", ShadowToast.getTextOfLatestToast());
+        assertEquals("实时轨迹", app.text("left_txt_btn"));
+
+        AppSPUtils.writeIshuiyuan(true);
+        app.tap("left_txt_btn");
+        assertEquals("停止记录", app.text("left_txt_btn"));
+        fix(app, 29.40, 111.10, 10);
+        assertEquals(1, count(map(app, R.id.ll_map1), "第1点(L11:"));
+        fix(app, 29.41, 111.10, 10);
+        assertEquals("轨迹记录中：第2点(L12:1108米)", ShadowToast.getTextOfLatestToast());
+        fix(app, 29.41, 111.11, 10);
+        WeizhiDB fixes = new WeizhiDB(app.app, "weizhi_db", 1);
+        assertEquals(3, fixes.queryAll().size());
+
+        app.tap("left_txt_btn");
+        assertEquals("实时轨迹", app.text("left_txt_btn"));
+        assertEquals("停止记录轨迹，轨迹记录 3 点，已保存到 路线库", ShadowToast.getTextOfLatestToast());
+        Route track = RouteManager.getInstance().getAllRoute().get(0);
+        assertTrue(track.getName(), track.getName().matches("轨迹：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(3, track.getTotal());
+        assertNear(grid(29.41, 111.11), grid(((Target) track.getItems().get(2)).point), 0.01);
+        assertEquals(0, fixes.queryAll().size());
+    }
+
+    @Test
+    public void plusMenuOpensCloudTargetsGuestHousesAndGeodesyAndMeasureHandsOver() {
+        AppDriver app = onlineMap();
+        assertEquals(YunmubiaoManagerActivity.class, app.tap("right_img_btn").tap("云目标库").current().getClass());
+        assertEquals(ZhaodaisuoManagerActivity.class, app.back().tap("right_img_btn").tap("招待所").current().getClass());
+        assertEquals(PaobingActivity.class, app.back().tap("right_img_btn").tap("测地计算").current().getClass());
+        assertEquals(MapMeasureActivity.class, menu(app.back(), "img_measure").current().getClass());
+    }
+
+    /** A friend's position report as the chat relay hands it to the friends' library. */
+    private static void report(String callSign, String name, double lat, double lon) {
+        Target t = target(name, callSign, lat, lon);
+        t.call = callSign;
+        t.time = System.currentTimeMillis();
+        TargetHaoyouManager.saveNewTarget(t);
+    }
+
+    private static AppDriver addFriend(final AppDriver app, String callSign, String name) {
+        app.tap("tab_contact").tap("right_img_btn").tap("right_img_btn").tap("添加好友")
+                .type("hyhuhao", callSign).type("hyxinming", name).tap("tianjia");
+        return app.waitUntil(() -> "添加好友成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void friendsPositionsAreForMembersAndShowEachFriendsLastReport() {
+        report("20002", "老王", 29.45, 111.15);
+        report("20002", "老王", 29.46, 111.15);
+        AppDriver app = addFriend(AppDriver.newUserAtHome(), "20002", "老王");
+        app.tap("left_txt_btn");
+        assertEquals("您不是会员，无法查看所有好友的地图位置，请购买会员后再使用", ShadowToast.getTextOfLatestToast());
+
+        AppSPUtils.writeIshuiyuan(true);
+        app.tap("left_txt_btn");
+        assertEquals(Google_map_Activity.class, app.current().getClass());
+        assertEquals("老王", app.text("xmdevice"));
+        MapView satellite = map(app, R.id.ll_map1);
+        assertEquals(1, count(satellite, "老王:"));
+        Marker friend = marker(satellite, "老王:");
+        assertTrue(label(friend), label(friend).startsWith("老王:" + GeneralPointUtils.createGeneralPointByGpsPoint(29.46, 111.15)
+                .getCustomPointDiscription(2) + "  \n时间："));
+        assertNear(grid(29.46, 111.15), grid(app, friend.getMapPos()), 0.5);
+        assertTrue(texts(satellite).contains("老王"));
+
+        fix(app, 29.5, 111.2, 10);
+        app.tap("do_locate");
+        assertNear(grid(29.5, 111.2), grid(app, satellite.getFocusPoint()), 0.5);
+        app.tap("buttondevice");
+        assertAt(friend.getMapPos(), satellite.getFocusPoint());
+    }
+
+    @Test
+    public void friendTrackPreviewShowsEveryReportedPointWithAButtonEach() {
+        report("20003", "老李", 29.45, 111.15);
+        report("20003", "老李", 29.46, 111.16);
+        AppDriver app = addFriend(AppDriver.newUserAtHome(), "20003", "老李");
+        AppSPUtils.writeIshuiyuan(true);
+        app.tap("layout_user_information").tap("查看轨迹").tap("地图预览");
+        assertEquals(HaoyouGuiji_map_Activity.class, app.current().getClass());
+        ViewGroup buttons = (ViewGroup) app.view("ditubt");
+        assertEquals(2, buttons.getChildCount());
+        MapView satellite = map(app, R.id.ll_map1);
+        assertEquals(2, count(satellite, "20003:"));
+        double[][] points = {{29.45, 111.15}, {29.46, 111.16}};
+        for (int i = 0; i < 2; i++) {
+            assertEquals("位置" + (i + 1), ((TextView) buttons.getChildAt(i).findViewById(R.id.xmdevice)).getText().toString());
+            buttons.getChildAt(i).findViewById(R.id.buttondevice).performClick();
+            app.settle();
+            assertNear(grid(points[i][0], points[i][1]), grid(app, satellite.getFocusPoint()), 0.5);
+        }
+    }
+
+    @Test
+    public void routeLibraryPreviewShowsTheRouteOnTheOnlineMap() {
+        route("线二", new double[][] {{29.43, 111.13}, {29.44, 111.13}, {29.44, 111.14}});
+        AppDriver app = AppDriver.newUserAtHome().tap("tab_me").tap("layout_route_entry").tap("listview#0").tap("查看");
+        assertEquals(ShowRouteOrTargetActivity.class, app.current().getClass());
+        assertEquals("路线：线二", app.text("titlebar_name"));
+        MapView satellite = map(app, R.id.ll_map1);
+        assertEquals(1, Collections.frequency(texts(satellite), "线二---距离：2078 m --- 面积：537720.0 m²"));
+        assertNear(grid(29.43, 111.13), grid(app, marker(satellite, "起点:").getMapPos()), 0.5);
+        assertNear(grid(29.44, 111.14), grid(app, marker(satellite, "终点:").getMapPos()), 0.5);
     }
 
     private static void sleep(long ms) {
