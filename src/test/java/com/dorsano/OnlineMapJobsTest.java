@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ZoomControls;
 
+import com.baidu.mapapi.model.LatLng;
 import com.dorsano.paobing.PaobingActivity;
 import com.dorsano.recordroute.WeizhiDB;
 import com.prilenix.common.coordinate.map.MapType;
@@ -44,6 +45,7 @@ import com.renvinor.geometry.Line;
 import com.renvinor.geometry.Marker;
 import com.renvinor.geometry.Text;
 import com.renvinor.geometry.VectorElement;
+import com.renvinor.hellomap.CenterManager;
 import com.renvinor.hellomap.Googel_Map_fragment;
 import com.renvinor.hellomap.GoogleMapManager;
 import com.renvinor.hellomap.Google_map_Activity;
@@ -237,11 +239,12 @@ public class OnlineMapJobsTest {
         return t;
     }
 
-    /** Picks the library row with this name and submits the picker. */
+    /** Ticks the library row with this name and submits the picker. */
     private static AppDriver pick(AppDriver app, List<String> names, String name) {
         return check(app, names, name).tap("right_txt_btn");
     }
 
+    /** Ticks the library row with this name, scrolled into view. */
     private static AppDriver check(AppDriver app, List<String> names, String name) {
         ((ListView) app.view("listview")).setSelection(names.indexOf(name));
         return app.waitFor(100).tap("listview#" + names.indexOf(name));
@@ -412,7 +415,7 @@ public class OnlineMapJobsTest {
         assertEquals(0, gridLabels(road));
     }
 
-    private static Route route(String name, double[][] points) {
+    private static void route(String name, double[][] points) {
         Route r = new Route();
         r.setName(name);
         for (double[] p : points) {
@@ -420,7 +423,6 @@ public class OnlineMapJobsTest {
         }
         r.setTotal(points.length);
         RouteManager.saveNewRoute(r);
-        return r;
     }
 
     @Test
@@ -478,7 +480,7 @@ public class OnlineMapJobsTest {
         assertNear(s, grid(app, searched.getMapPos()), 1);
         assertAt(searched.getMapPos(), road.getFocusPoint());
         assertAt(searched.getMapPos(), map(app, R.id.ll_map1).getFocusPoint());
-        com.baidu.mapapi.model.LatLng centre = com.renvinor.hellomap.CenterManager.getcenter(app.app);
+        LatLng centre = CenterManager.getcenter(app.app);
         assertNear(s, grid(manager(app).getGeneralPointfrombaidu(centre.latitude, centre.longitude)), 1);
     }
 
