@@ -52,6 +52,7 @@ public class AppDriver {
     private Object answeredHotspot;
     /** The name of the Wi-Fi hotspot that the host opens when the app asks for one. */
     public static final String HOTSPOT_SSID = "AndroidShare_2325";
+    private static AppDriver last;
     /** Where each screen is printed, or null for silence. */
     public PrintStream log;
 
@@ -61,6 +62,8 @@ public class AppDriver {
     }
 
     public static AppDriver start(AppDriver d) {
+        closeEarlierScreens();
+        last = d;
         ZhanjiServer.start();
         GeocoderServer.start();
         UpdateServer.start();
@@ -91,6 +94,22 @@ public class AppDriver {
             follow();
         }
         return settle();
+    }
+
+    /** The screens of an earlier test in this JVM are closed: their threads then stop showing toasts. */
+    private static void closeEarlierScreens() {
+        if (last != null) {
+            for (int i = last.stack.size() - 1; i >= 0; i--) {
+                try {
+                    if (i == last.stack.size() - 1) {
+                        last.stack.get(i).pause().stop();
+                    }
+                    last.stack.get(i).destroy();
+                } catch (RuntimeException e) {
+                    // a screen of an earlier test that can't close in this one is left alone
+                }
+            }
+        }
     }
 
     public void grantPermissions() {

@@ -236,7 +236,7 @@ public class BaiduMapJobsTest {
         assertNear(centre, target.getPosition(), 2);
         assertTrue(map(d).performMarkerClick(target));
         d.settle();
-        assertEquals(name + "  炮兵阵地    (" + x.replaceAll("\\..*", "") + "," + y.replaceAll("\\..*", "") + ")",
+        assertEquals(name + "  炮兵阵地    (" + Double.parseDouble(x) + "," + Double.parseDouble(y) + ")",
                 d.text("tv_result"));
     }
 

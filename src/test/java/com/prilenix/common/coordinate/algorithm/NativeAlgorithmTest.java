@@ -3,11 +3,15 @@ package com.prilenix.common.coordinate.algorithm;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * The native library through the first commit's declarations, with the worked values of the
- * coordinate notes (CGCS2000).
+ * coordinate notes (CGCS2000). It runs in the app's sandbox, as the screens do: a JNI library loads
+ * into one class loader only.
  */
+@RunWith(RobolectricTestRunner.class)
 public class NativeAlgorithmTest {
     private static final double A = 6378137;
     private static final double F = 0.003352810681182319;
