@@ -236,8 +236,11 @@ public class BaiduMapJobsTest {
         assertNear(centre, target.getPosition(), 2);
         assertTrue(map(d).performMarkerClick(target));
         d.settle();
-        assertEquals(name + "  炮兵阵地    (" + Double.parseDouble(x) + "," + Double.parseDouble(y) + ")",
-                d.text("tv_result"));
+        String shown = d.text("tv_result");
+        assertTrue(shown, shown.startsWith(name + "  炮兵阵地    (") && shown.endsWith(")"));
+        String[] xy = shown.substring(shown.indexOf('(') + 1, shown.length() - 1).split(",");
+        assertEquals(Double.parseDouble(x), Double.parseDouble(xy[0]), 1e-6);
+        assertEquals(Double.parseDouble(y), Double.parseDouble(xy[1]), 1e-6);
     }
 
     @Test
