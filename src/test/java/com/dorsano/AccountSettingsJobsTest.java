@@ -3,6 +3,7 @@ package com.dorsano;
 import static com.dorsano.StartPathJobsTest.home;
 import static com.dorsano.StartPathJobsTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,7 +150,9 @@ public class AccountSettingsJobsTest {
 
     @Test
     public void headingLineSettingsShowTheirValuesAndTheMapTabDrawsTheLineWithThem() {
-        AppDriver app = home().tap("tab_map");
+        AppDriver app = AppDriver.newUserWithBaiduMap().tap("tab_map");
+        // 百度地图模式, chosen before the restart, shows the Baidu map in place of the online map
+        assertFalse(app.current().findViewById(R.id.tab_online_map).isShown());
         fix(app, 39.5, 116.25);
         double[] before = headingLine(app);
         assertEquals(1000, before[0], 5);

@@ -4,13 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.SoftApConfiguration;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -21,22 +33,42 @@ import android.widget.TextView;
 
 import com.dorsano.server.GeocoderServer;
 import com.dorsano.server.UpdateServer;
+import com.alibaba.fastjson.JSON;
 import com.dorsano.server.ZhanjiServer;
+import com.prilenix.common.QRcode.capture.util.QRCodeBitmapUtil;
+import com.prilenix.common.im.Constant;
+import com.prilenix.common.im.Msg;
+import com.prilenix.common.utils.AppSPUtils;
 import com.prilenix.ui.activity.HomeActivity;
+import com.prilenix.ui.entity.Target;
+import com.xiaomi.mimc.MIMCGroupMessage;
+import com.xiaomi.mimc.MIMCMessage;
+import com.xiaomi.mimc.MIMCMessageHandler;
+import com.xiaomi.mimc.MIMCServerAck;
+import com.xiaomi.mimc.MIMCTokenFetcher;
+import com.xiaomi.mimc.MIMCUser;
+import com.zbar.lib.CaptureActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +82,10 @@ public class AppDriver {
     private final List<Integer> requestCodes = new ArrayList<>();
     private String lastToast;
     private Object answeredHotspot;
+    private Pair<Integer, Boolean> joinedNetwork;
+    private long fixTime = System.currentTimeMillis();
+    private final Map<String, Peer> peers = new HashMap<>();
+    private final Map<ComponentName, ServiceConnection> startedServices = new HashMap<>();
     /** The name of the Wi-Fi hotspot that the host opens when the app asks for one. */
     public static final String HOTSPOT_SSID = "AndroidShare_2325";
     private static AppDriver last;
@@ -64,6 +100,8 @@ public class AppDriver {
     public static AppDriver start(AppDriver d) {
         closeEarlierScreens();
         last = d;
+        // Android binds the app's own services: the service that the intent names is created and its binder handed on.
+        System.setProperty("robolectric.bindRealServices", "true");
         ZhanjiServer.start();
         GeocoderServer.start();
         UpdateServer.start();
@@ -84,6 +122,32 @@ public class AppDriver {
                 return d.current() instanceof HomeActivity;
             }
         });
+    }
+
+    /** A new user's way to the Baidu map tab: 我 → 设置 → 功能设置 → 地图切换 → 百度地图模式, a restart, the login. */
+    public static AppDriver newUserWithBaiduMap() {
+        final AppDriver d = newUserAtHome().tap("tab_me").tap("layout_setting").tap("set_gongnengshezhi")
+                .tap("layout_setting_switchmap").tap("百度地图模式").tap("single_button").restart()
+                .waitFor(3000).tap("renzheng").tap("btn_lixianlogin");
+        return d.waitUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return d.current() instanceof HomeActivity;
+            }
+        });
+    }
+
+    /** The user closes every screen and launches the app again: a new driver with the same log. */
+    public AppDriver restart() {
+        while (current() != null) {
+            current().finish();
+            settle();
+        }
+        say("> restart");
+        AppDriver d = new AppDriver();
+        d.log = log;
+        d.lastToast = lastToast;
+        return start(d);
     }
 
     /** Follows the app until the condition holds: for answers that come from worker threads. At most 20 s. */
@@ -216,6 +280,8 @@ public class AppDriver {
             }
         }
         changed |= answerHotspot();
+        changed |= joinNetwork();
+        changed |= keepStartedServices();
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && ShadowToast.getLatestToast() != null && !toast.equals(lastToast)) {
             lastToast = toast;
@@ -234,6 +300,78 @@ public class AppDriver {
         ReflectionHelpers.callInstanceMethod(request, "onHotspotStarted", ClassParameter.from(
                 SoftApConfiguration.class, new SoftApConfiguration.Builder().setSsid(HOTSPOT_SSID).build()));
         say("(the host opens the Wi-Fi hotspot " + HOTSPOT_SSID + ")");
+        return true;
+    }
+
+    /**
+     * A service that the app started runs on when the app unbinds, until it stops itself or is stopped: the host
+     * holds a binding of its own to it meanwhile. Robolectric binds the app's own services for real (see start).
+     */
+    private boolean keepStartedServices() {
+        boolean changed = false;
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName c = started.getComponent();
+            if (c != null && c.getPackageName().equals(app.getPackageName()) && !startedServices.containsKey(c)) {
+                ServiceConnection hold = new ServiceConnection() {
+                    @Override
+                    public void onServiceConnected(ComponentName name, IBinder service) {
+                    }
+
+                    @Override
+                    public void onServiceDisconnected(ComponentName name) {
+                    }
+                };
+                startedServices.put(c, hold);
+                app.bindService(new Intent().setComponent(c), hold, Context.BIND_AUTO_CREATE);
+                changed = true;
+            }
+        }
+        Intent stopped;
+        while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+            changed |= release(stopped.getComponent());
+        }
+        Map<?, ?> running = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
+        for (ComponentName c : new ArrayList<>(startedServices.keySet())) {
+            Object record = running.get(c);
+            Service service = record == null ? null : (Service) ReflectionHelpers.getField(record, "service");
+            if (service != null && shadowOf(service).isStoppedBySelf()) {
+                changed |= release(c);
+            }
+        }
+        return changed;
+    }
+
+    private boolean release(ComponentName c) {
+        ServiceConnection hold = startedServices.remove(c);
+        if (hold != null) {
+            app.unbindService(hold);
+        }
+        return hold != null;
+    }
+
+    /** The host's Wi-Fi service joins the network that the app enables, with an address on the hotspot. */
+    private boolean joinNetwork() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        Pair<Integer, Boolean> enabled = shadowOf(wifi).getLastEnabledNetwork();
+        if (enabled == null || enabled == joinedNetwork) {
+            return false;
+        }
+        joinedNetwork = enabled;
+        for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
+            if (c.networkId == enabled.first) {
+                WifiInfo info = ShadowWifiInfo.newInstance();
+                shadowOf(info).setSSID(c.SSID.replace("\"", ""));
+                try {
+                    shadowOf(info).setInetAddress(InetAddress.getByName("192.168.43.2"));
+                } catch (UnknownHostException e) {
+                    throw new IllegalStateException(e);
+                }
+                shadowOf(wifi).setConnectionInfo(info);
+                say("(the host joins the Wi-Fi network " + c.SSID + ")");
+            }
+        }
         return true;
     }
 
@@ -270,23 +408,159 @@ public class AppDriver {
         return null;
     }
 
-    /** Taps a view named by id or text (its clickable parent, for a text), or row n of a list: "list#n". */
+    /**
+     * Taps a view named by id or text (its clickable parent, for a text), row n of a list: "list#n", or child n of
+     * the named view's parent, for a view with neither id nor text: "name^n" (n below 0 counts from the end).
+     */
     public AppDriver tap(String name) {
+        return press(name, false);
+    }
+
+    /** Long-presses a view or a row of a list, named as for a tap. */
+    public AppDriver longPress(String name) {
+        return press(name, true);
+    }
+
+    private AppDriver press(String name, boolean longPress) {
         int hash = name.lastIndexOf('#');
         if (hash > 0) {
             AdapterView<?> list = (AdapterView<?>) view(name.substring(0, hash));
             int pos = Integer.parseInt(name.substring(hash + 1));
             View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+            if (longPress) {
+                list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+            } else {
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+            }
         } else {
-            View v = view(name);
-            while (!v.isClickable() && v.getParent() instanceof View) {
+            View v = placed(name);
+            while (!(longPress ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
-            v.performClick();
+            if (longPress) {
+                v.performLongClick();
+            } else {
+                v.performClick();
+            }
         }
-        say("> tap " + name);
+        say((longPress ? "> long " : "> tap ") + name);
         return settle();
+    }
+
+    /** The named view, or for "name^n" child n of its parent. */
+    private View placed(String name) {
+        int caret = name.lastIndexOf('^');
+        if (caret <= 0) {
+            return view(name);
+        }
+        ViewGroup parent = (ViewGroup) view(name.substring(0, caret)).getParent();
+        int n = Integer.parseInt(name.substring(caret + 1));
+        return parent.getChildAt(n < 0 ? parent.getChildCount() + n : n);
+    }
+
+    /** A GPS fix from the host's location service at this latitude, longitude and altitude; a second passes. */
+    public AppDriver fix(double lat, double lon, double alt) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAltitude(alt);
+        l.setAccuracy(5);
+        l.setTime(fixTime += 1000);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        say("> fix " + lat + "," + lon + "," + alt);
+        return waitFor(1000);
+    }
+
+    /** The camera: the open scanner gets a frame that shows a QR code of this text. */
+    public AppDriver scan(String text) {
+        Bitmap frame = QRCodeBitmapUtil.create2DCoderBitmap(text, 300, 300);
+        say("> scan " + text);
+        ((CaptureActivity) current()).onPreviewFrame(frame);
+        return settle();
+    }
+
+    /** Another phone: the call sign sends the logged-in user a text, or for "@lat,lon" a position report. */
+    public AppDriver from(String callSign, String text) {
+        Peer peer = peers.get(callSign);
+        if (peer == null) {
+            peer = new Peer(callSign);
+            peers.put(callSign, peer);
+        }
+        String me = "" + AppSPUtils.readUserinfo().getZhanjicode();
+        if (text.startsWith("@")) {
+            String[] at = text.substring(1).split(",");
+            peer.report(me, Double.parseDouble(at[0]), Double.parseDouble(at[1]));
+        } else {
+            peer.send(me, Constant.VERSION, text);
+        }
+        say("> from " + callSign + ": " + text);
+        return settle();
+    }
+
+    /** A second account logged into the IM relay in this process; keeps what it receives. */
+    public static class Peer implements MIMCMessageHandler {
+        public final String account;
+        public final MIMCUser user;
+        public final List<Msg> got = new ArrayList<>();
+
+        public Peer(String account) {
+            this.account = account;
+            user = MIMCUser.newInstance(account);
+            user.registerTokenFetcher(new MIMCTokenFetcher() {
+                @Override
+                public String fetchToken() {
+                    return "token";
+                }
+            });
+            user.registerMessageHandler(this);
+            user.login();
+        }
+
+        public void send(String to, int version, String payload) {
+            user.sendMessage(to, JSON.toJSONBytes(new Msg(version, "m" + got.size(), System.currentTimeMillis(),
+                    payload.getBytes())));
+        }
+
+        /** A position report as the app builds one: type and call are the sender's call sign. */
+        public void report(String to, double lat, double lon) {
+            Target t = new Target();
+            t.name = "位置报告";
+            t.type = account;
+            t.call = account;
+            t.updateValuebyString("" + lat, "" + lon, "0", 1);
+            send(to, Constant.TARGE_VERSION, t.toString());
+        }
+
+        @Override
+        public void handleMessage(List<MIMCMessage> packets) {
+            for (MIMCMessage p : packets) {
+                got.add(JSON.parseObject(p.getPayload(), Msg.class));
+            }
+        }
+
+        @Override
+        public void handleUnlimitedGroupMessage(List<MIMCGroupMessage> packets) {
+            for (MIMCGroupMessage p : packets) {
+                got.add(JSON.parseObject(p.getPayload(), Msg.class));
+            }
+        }
+
+        @Override
+        public void handleServerAck(MIMCServerAck serverAck) {
+        }
+
+        @Override
+        public void handleSendMessageTimeout(MIMCMessage message) {
+        }
+
+        @Override
+        public void handleSendGroupMessageTimeout(MIMCGroupMessage message) {
+        }
+
+        public String lastText() {
+            return new String(got.get(got.size() - 1).getPayload());
+        }
     }
 
     /** Types a text into a field. */

@@ -108,6 +108,9 @@ public class ArtilleryJobsTest {
                 "sg_zgfh", "1500", "sg_cgfh", "1200");
         assertEquals("869.8", app.text("sg_pmjl"));
         assertEquals("J+1221.6", app.text("sg_pmfx"));
+        // Past the half circle the offset is wrapped: -5163.9 is J+836.1.
+        compute(app, "sg_jisuanjieguo", "sg_jzsx", "5500");
+        assertEquals("J+836.1", app.text("sg_pmfx"));
     }
 
     @Test
@@ -120,5 +123,8 @@ public class ArtilleryJobsTest {
                 "dg_gmjl", "1000", "dg_gmfh", "4500");
         assertEquals("1000.0", app.text("dg_pmjl"));
         assertEquals("J-1500.0", app.text("dg_pmfx"));
+        // A target at 5800 with the reference at 200 is 400 to the left, not J+5600.
+        compute(app, "dg_jisuanjieguo", "dg_jzsx", "200", "dg_gmfh", "3400");
+        assertEquals("J-400.0", app.text("dg_pmfx"));
     }
 }

@@ -45,10 +45,14 @@ import java.util.regex.Pattern;
 public class BaiduMapJobsTest {
 
     private static AppDriver home() {
+        return home(false);
+    }
+
+    private static AppDriver home(boolean baiduMap) {
         // A new user's libraries are empty (the databases are singletons that outlive a test).
         TargetManager.removeAll();
         RouteManager.getInstance().removeAll();
-        AppDriver d = AppDriver.newUserAtHome();
+        AppDriver d = baiduMap ? AppDriver.newUserWithBaiduMap() : AppDriver.newUserAtHome();
         // The offline login answers from the server on a worker thread: give it the time it takes.
         for (int i = 0; i < 50 && !(d.current() instanceof HomeActivity); i++) {
             d.settle();
@@ -58,7 +62,7 @@ public class BaiduMapJobsTest {
     }
 
     private static AppDriver mapTab() {
-        return home().tap("tab_map");
+        return home(true).tap("tab_map");
     }
 
     private static AppDriver menu(AppDriver d, String item) {
@@ -316,7 +320,7 @@ public class BaiduMapJobsTest {
         AppDriver d = menu(mapTab(), "img_measure");
         d.type("et_heng", "4419000").type("et_zong", "20446000").type("et_heng_2", "4420000").type("et_zong_2", "20446000");
         d.tap("bt_measure");
-        assertEquals(1000, number(d.text("tv_result"), "水平距离"), 2);
+        assertEquals(1000, number(d.text("tv_result"), "水平距离"), 0.5);
         assertEquals(1, overlays(map(d), PolylineOptions.class).size());
 
         d.tap("iv_2");
@@ -336,7 +340,7 @@ public class BaiduMapJobsTest {
         d.tap("iv_4");
         d.type("et_heng", "4419000").type("et_zong", "20446000").type("et_heng_2", "4420000").type("et_zong_2", "20447000");
         d.tap("bt_measure");
-        assertEquals(1e6, number(d.text("tv_result"), "平面面积 :"), 2e4);
+        assertEquals(1e6, number(d.text("tv_result"), "平面面积 :"), 2e3);
         PolygonOptions area = overlays(map(d), PolygonOptions.class).get(0);
         assertEquals(5, area.getPoints().size());
         assertEquals(color(d, R.color.tool_line_green), area.getStroke().color);
@@ -358,7 +362,7 @@ public class BaiduMapJobsTest {
         d.tap("iv_1");
         d.type("et_heng", "4425000").type("et_zong", "20446000").type("et_heng_2", "4420000").type("et_zong_2", "20446000");
         d.tap("bt_measure");
-        assertEquals(5000, number(d.text("tv_result"), "水平距离"), 10);
+        assertEquals(5000, number(d.text("tv_result"), "水平距离"), 1);
     }
 
     @Test

@@ -141,8 +141,11 @@ public class CoordinateJobsTest {
         assertEquals("4418598", app.text("hengzuobiao"));
         assertEquals("39448688.9", app.text("zongzuobiao"));
 
-        app.back().tap("gstyns").tap("rbcgcs2000").type("daikuan1", "3")
-                .type("ethengzuobiao1", "4418598").type("etzongzuobiao1", "39448688.9").tap("计算");
+        app.back().tap("gstyns").tap("rbcgcs2000").type("daikuan1", "3");
+        // the hints name the northing x and the easting y, as the forward screen writes them
+        assertEquals("横坐标 x", ((TextView) app.view("ethengzuobiao1")).getHint().toString());
+        assertEquals("纵坐标 y", ((TextView) app.view("etzongzuobiao1")).getHint().toString());
+        app.type("ethengzuobiao1", "4418598").type("etzongzuobiao1", "39448688.9").tap("计算");
         assertEquals("39.9", app.text("etweidu1"));
         assertEquals("116.400001", app.text("etjingdu1"));
     }

@@ -13,7 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.dorsano.net.BaseZhanjiPresent;
 import com.dorsano.net.ZhanjiPresent;
 import com.dorsano.net.model.LianxirenCxModel;
@@ -37,12 +36,6 @@ import com.prilenix.ui.entity.Route;
 import com.prilenix.ui.entity.Target;
 import com.renvinor.hellomap.Google_map_Activity;
 import com.renvinor.hellomap.HaoyouGuiji_map_Activity;
-import com.xiaomi.mimc.MIMCGroupMessage;
-import com.xiaomi.mimc.MIMCMessage;
-import com.xiaomi.mimc.MIMCMessageHandler;
-import com.xiaomi.mimc.MIMCServerAck;
-import com.xiaomi.mimc.MIMCTokenFetcher;
-import com.xiaomi.mimc.MIMCUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,66 +58,10 @@ public class FriendsChatJobsTest {
 
     private static int lastPeer = 90000;
 
-    /** A second account logged into the IM relay in this process; keeps what it receives. */
-    static class Peer implements MIMCMessageHandler {
-        final String account = "" + (++lastPeer);
-        final MIMCUser user = MIMCUser.newInstance(account);
-        final List<Msg> got = new ArrayList<>();
-
+    /** A second account with the next free call sign. */
+    static class Peer extends AppDriver.Peer {
         Peer() {
-            user.registerTokenFetcher(new MIMCTokenFetcher() {
-                @Override
-                public String fetchToken() {
-                    return "token";
-                }
-            });
-            user.registerMessageHandler(this);
-            user.login();
-        }
-
-        void send(String to, int version, String payload) {
-            user.sendMessage(to, JSON.toJSONBytes(new Msg(version, "m" + got.size(), System.currentTimeMillis(),
-                    payload.getBytes())));
-        }
-
-        /** A position report as the app builds one: type and call are the sender's call sign. */
-        void report(String to, double lat, double lon) {
-            Target t = new Target();
-            t.name = "位置报告";
-            t.type = account;
-            t.call = account;
-            t.updateValuebyString("" + lat, "" + lon, "0", 1);
-            send(to, Constant.TARGE_VERSION, t.toString());
-        }
-
-        @Override
-        public void handleMessage(List<MIMCMessage> packets) {
-            for (MIMCMessage p : packets) {
-                got.add(JSON.parseObject(p.getPayload(), Msg.class));
-            }
-        }
-
-        @Override
-        public void handleUnlimitedGroupMessage(List<MIMCGroupMessage> packets) {
-            for (MIMCGroupMessage p : packets) {
-                got.add(JSON.parseObject(p.getPayload(), Msg.class));
-            }
-        }
-
-        @Override
-        public void handleServerAck(MIMCServerAck serverAck) {
-        }
-
-        @Override
-        public void handleSendMessageTimeout(MIMCMessage message) {
-        }
-
-        @Override
-        public void handleSendGroupMessageTimeout(MIMCGroupMessage message) {
-        }
-
-        String lastText() {
-            return new String(got.get(got.size() - 1).getPayload());
+            super("" + (++lastPeer));
         }
     }
 
@@ -174,13 +111,7 @@ public class FriendsChatJobsTest {
 
     /** The user closes the app and starts it again, logging in offline once more. */
     private static AppDriver restart(AppDriver app) {
-        while (app.current() != null) {
-            app.current().finish();
-            app.settle();
-        }
-        AppDriver d = new AppDriver();
-        d.log = app.log;
-        return loggedIn(AppDriver.start(d).waitFor(3000).tap("renzheng").tap("btn_lixianlogin"));
+        return loggedIn(app.restart().waitFor(3000).tap("renzheng").tap("btn_lixianlogin"));
     }
 
     /** The user's friends as the server lists them (cxhaoyou). */
@@ -265,7 +196,7 @@ public class FriendsChatJobsTest {
         // The user allows HomeActivity's request, then comes back to the tab.
         shadowOf(app.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        app.tap("tab_map").tap("tab_location");
+        app.tap("tab_me").tap("tab_location");
         fix(app, 39.9, 116.4);
         assertEquals("39.9", app.text("standard_dimen_one_value"));
     }

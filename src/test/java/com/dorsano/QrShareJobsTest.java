@@ -2,13 +2,11 @@ package com.dorsano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.ImageView;
 
@@ -30,17 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetAddress;
 import java.util.List;
 
 /**
  * Sharing a target or a route by QR code: the sender's screen opens the hotspot and the local server and shows the
  * code; the receiver's scanner reads that code, joins the hotspot, fetches the item and saves it. Both ends run in
- * this process. The test stands in for the platform's Wi-Fi service, which the shadow lacks: it answers the app's
+ * this process. AppDriver stands in for the platform's Wi-Fi service, which the shadow lacks: it answers the app's
  * hotspot request, and joins the receiver to the hotspot when the app asks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,15 +62,10 @@ public class QrShareJobsTest {
         return ((BitmapDrawable) qrImage(app).getDrawable()).getBitmap();
     }
 
-    /** The receiver's open scanner gets the frame; the phone joins the hotspot once the app asks to. */
-    private static void scan(final AppDriver app, Bitmap frame) throws Exception {
+    /** The receiver's open scanner gets the frame; the host joins the hotspot once the app asks to. */
+    private static void scan(AppDriver app, Bitmap frame) {
         ((CaptureActivity) app.current()).onPreviewFrame(frame);
-        final ShadowWifiManager wifi = shadowOf(wifi(app));
-        app.waitUntil(() -> wifi.getLastEnabledNetwork() != null);
-        WifiInfo joined = ShadowWifiInfo.newInstance();
-        shadowOf(joined).setSSID(SSID);
-        shadowOf(joined).setInetAddress(InetAddress.getByName("192.168.43.2"));
-        wifi.setConnectionInfo(joined);
+        app.settle();
     }
 
     private static Target target(String name, double lat, double lng) {
@@ -87,7 +77,7 @@ public class QrShareJobsTest {
     }
 
     @Test
-    public void targetSharedByQrCodeIsReceivedThroughTheScannerAndSaved() throws Exception {
+    public void targetSharedByQrCodeIsReceivedThroughTheScannerAndSaved() {
         AppDriver app = AppDriver.newUserAtHome();
         Target shared = target("山顶", 39.9, 116.4);
         TargetManager.save(shared);
@@ -107,7 +97,8 @@ public class QrShareJobsTest {
     }
 
     @Test
-    public void routeSharedByQrCodeIsReceivedThroughTheScannerAndSaved() throws Exception {
+    public void routeSharedByQrCodeIsReceivedThroughTheScannerAndSaved() {
+        RouteManager.getInstance().removeAll();
         AppDriver app = AppDriver.newUserAtHome();
         Route shared = new Route();
         shared.setName("巡逻线");
@@ -132,7 +123,7 @@ public class QrShareJobsTest {
     }
 
     @Test
-    public void receiverAsksAgainAndThenTellsToScanAgainWhenTheSenderHasStopped() throws Exception {
+    public void receiverAsksAgainAndThenTellsToScanAgainWhenTheSenderHasStopped() {
         AppDriver app = AppDriver.newUserAtHome();
         TargetManager.save(target("山顶", 39.9, 116.4));
         app.tap("tab_me").tap("layout_target_entry").tap("listview#0").tap("right_img_btn").tap("分享");

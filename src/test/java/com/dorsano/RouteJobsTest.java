@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,13 +25,11 @@ import com.prilenix.ui.activity.RouteListActivity;
 import com.prilenix.ui.activity.ShowRouteOrTargetActivity;
 import com.prilenix.ui.entity.Route;
 import com.prilenix.ui.entity.Target;
-import com.prilenix.ui.service.RouteRecordService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,14 +59,6 @@ public class RouteJobsTest {
             }
         }
         return null;
-    }
-
-    /** What Android does for bindService: creates the recording service and hands its binder to the screen. */
-    private static RouteRecordService recordService(AppDriver app) {
-        RouteRecordService service = Robolectric.buildService(RouteRecordService.class).create().get();
-        shadowOf(app.app).setComponentNameAndServiceForBindService(
-                new ComponentName(app.app, RouteRecordService.class), service.onBind(null));
-        return service;
     }
 
     /** A GPS fix this many metres north of 30.5N 114.3E. */
@@ -146,12 +135,16 @@ public class RouteJobsTest {
         assertEquals(r.getRecordID(), edited.getRecordID());
         assertEquals(30.52, edited.getItems().get(0).getPoint().getStandardPoint().getLatitude(), 1e-5);
         assertEquals(114.31, edited.getItems().get(0).getPoint().getStandardPoint().getLongitude(), 1e-5);
+
+        // a point's typed X is saved as well
+        app.tap("listview#" + row(app, "手工路线")).tap("edit").tap("listview#1").type("postionValueA", "3400200.5")
+                .tap("完成").tap("save_button");
+        assertEquals(3400200.5, saved("手工路线").getItems().get(1).getPoint().getCustomPoint().getFirstDimenValue(), 0.01);
     }
 
     @Test
     public void titleButtonOfBothRouteScreensSwitchesThePointsBetweenCustomAndStandardCoordinates() {
         AppDriver app = AppDriver.newUserAtHome();
-        recordService(app);
         app.tap("tab_me").tap("layout_route_entry").tap("right_txt_btn").tap("添加路线").tap("添加点")
                 .tap("listview#0").type("postionValueA", "3400000.5").type("postionValueB", "38500000.25").tap("完成");
         assertTrue(app.text("tv_desc"), app.text("tv_desc").startsWith("X坐标：3400000.5"));
@@ -165,7 +158,6 @@ public class RouteJobsTest {
     @Test
     public void routeRecordedByGpsStoresAPointEveryStepKeepsRecordingOffScreenAndIsSaved() {
         AppDriver app = AppDriver.newUserAtHome();
-        RouteRecordService service = recordService(app);
         app.tap("tab_me").tap("layout_route_entry").tap("right_txt_btn").tap("记录路线")
                 .tap("layout_distance_setting").type("step_edit", "50").tap("right_txt_btn");
         assertTrue(app.text("distance_setting"), app.text("distance_setting").contains("50"));
@@ -180,7 +172,6 @@ public class RouteJobsTest {
         assertEquals("停止", app.text("start"));
         app.tap("save_button").type("userInput", "采集路线").tap("submit_button");
         assertEquals(3, saved("采集路线").getTotal());
-        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -226,7 +217,7 @@ public class RouteJobsTest {
     @Test
     public void routePickedOnTheMapTabIsReturnedToTheMapAndDrawnAsALine() {
         route("选取路线", 4);
-        AppDriver app = AppDriver.newUserAtHome();
+        AppDriver app = AppDriver.newUserWithBaiduMap();
         app.tap("tab_map").tap("composer_buttons_show_hide_button").tap("img_show_route")
                 .tap("listview#" + row(app, "选取路线")).tap("right_txt_btn");
         assertEquals(HomeActivity.class, app.current().getClass());

@@ -1,6 +1,7 @@
 package com.dorsano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.prilenix.common.utils.AppSPUtils;
@@ -17,6 +18,9 @@ public class StartTest {
     public void newUserAgreesLogsInOfflineAndMeTabShowsTheCallSignTheServerGave() {
         AppDriver app = AppDriver.newUserAtHome();
         assertEquals(HomeActivity.class, app.current().getClass());
+        // the map switch setting's default, 高清地图模式, shows the online map and not the Baidu map
+        assertTrue(app.view("tab_online_map").isShown());
+        assertFalse(app.current().findViewById(R.id.tab_map).isShown());
 
         app.tap("tab_me");
         int callSign = AppSPUtils.readUserinfo().getZhanjicode();

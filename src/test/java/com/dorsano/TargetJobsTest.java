@@ -157,7 +157,8 @@ public class TargetJobsTest {
 
     @Test
     public void pickerReturnsTheChosenTargetsToTheMap() {
-        AppDriver d = home();
+        AppDriver d = AppDriver.newUserWithBaiduMap();
+        TargetManager.removeAll();
         seed("A1", "仓库");
         seed("B2", "桥梁");
         d.tap("tab_map").tap("composer_buttons_show_hide_button").tap("img_show_target");

@@ -57,6 +57,16 @@ public class CoordinateConverter {
         return new LatLng(bdLat, bdLng);
     }
 
+    /** The WGS84 point that convert() takes to this BD-09 point, corrected until it gives the point back. */
+    static LatLng toGps(LatLng bd) {
+        LatLng gps = bd;
+        for (int i = 0; i < 10; i++) {
+            LatLng got = new CoordinateConverter().coord(gps).convert();
+            gps = new LatLng(gps.latitude + bd.latitude - got.latitude, gps.longitude + bd.longitude - got.longitude);
+        }
+        return gps;
+    }
+
     private static double transformLat(double x, double y) {
         double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
         ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;

@@ -1,4 +1,4 @@
-/** Stand-in for the Baidu map SDK (not served here; needs native code): geodesic distance on the WGS84 ellipsoid. */
+/** Stand-in for the Baidu map SDK (not served here; needs native code): geodesic distance between BD-09 points, on the WGS84 ellipsoid. */
 package com.baidu.mapapi.utils;
 
 import android.location.Location;
@@ -9,6 +9,8 @@ public class DistanceUtil {
 
     /** In metres. */
     public static double getDistance(LatLng from, LatLng to) {
+        from = CoordinateConverter.toGps(from);
+        to = CoordinateConverter.toGps(to);
         float[] result = new float[1];
         Location.distanceBetween(from.latitude, from.longitude, to.latitude, to.longitude, result);
         return result[0];

@@ -112,8 +112,9 @@ public class JyfdgActivity extends CommonActivity {
 						Double.valueOf(dgGmfh.getText().toString()));
 				// result[0] is the distance, shown rounded to one decimal.
 				pmjl.setText(String.valueOf(Jisuan.roundToOneDecimal(result[0])));
-				// The offset is the raw difference and is not wrapped. For example, an azimuth of
-				// 5900 with a reference of 100 shows J+5800.
+				// The offset is wrapped into (-3000, 3000]: an azimuth of 5900 with a reference of
+				// 100 shows J-200.
+				result[1] -= 6000 * Math.ceil((result[1] - jzsx - 3000) / 6000);
 				if (result[1] - jzsx >= 0) {
 					pmfx.setText("J+"
 							+ String.valueOf(Jisuan

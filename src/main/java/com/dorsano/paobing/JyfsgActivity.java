@@ -123,8 +123,8 @@ public class JyfsgActivity extends CommonActivity {
 								.valueOf(sgCgfh.getText().toString()));
 				// result[0] is the distance, shown rounded to one decimal.
 				pmjl.setText(String.valueOf(Jisuan.roundToOneDecimal(result[0])));
-				// The offset is not wrapped into a half circle, so values near the 6000 wrap show
-				// as large offsets such as J+5800.
+				// The offset is wrapped into the half circle (-3000, 3000].
+				result[1] -= 6000 * Math.ceil((result[1] - jzsx - 3000) / 6000);
 				if (result[1] - jzsx >= 0) {
 					pmfx.setText("J+"
 							+ String.valueOf(Jisuan

@@ -1027,7 +1027,7 @@ public class GoogleMapManager extends BroadcastReceiver {
                 LatLng ll2 = new LatLng(gp.getStandardPoint().getLatitude(), gp.getStandardPoint().getLongitude());
                 // The distance shown for a node is measured between original points j−1 and j, not
                 // between the previous sampled node and this one.
-                disttance = DistanceUtil.getDistance(ll1, ll2);
+                disttance = distance(ll1, ll2);
             }
             // The digits are concatenated, not added. For example, j = 2 gives "L23".
             sst.setName("第" + (j + 1) + "点(L" + j + (j + 1) + ":" + (int) disttance + "米)");
@@ -1053,7 +1053,7 @@ public class GoogleMapManager extends BroadcastReceiver {
             } else {
                 LatLng ll1 = new LatLng(list.get(j - 1).getStandardPoint().getLatitude(), list.get(j - 1).getStandardPoint().getLongitude());
                 LatLng ll2 = new LatLng(gp.getStandardPoint().getLatitude(), gp.getStandardPoint().getLongitude());
-                disttance = DistanceUtil.getDistance(ll1, ll2);
+                disttance = distance(ll1, ll2);
             }
             sst.setName("第" + (j + 1) + "点(L" + j + (j + 1) + ":" + (int) disttance + "米)");
             showGuijiPoint(sst);
@@ -1216,6 +1216,12 @@ public class GoogleMapManager extends BroadcastReceiver {
         textLayerpaomu2.add(text22);
     }
 
+    /** DistanceUtil measures Baidu (bd09) coordinates, so the GPS points are converted to them first. */
+    private static double distance(LatLng gps1, LatLng gps2) {
+        BaiduMapConvertAlgorithm baidu = new BaiduMapConvertAlgorithm();
+        return DistanceUtil.getDistance(baidu.gpsToBaidu(gps1), baidu.gpsToBaidu(gps2));
+    }
+
     /**
      * Returns the summed geodesic length in metres along the list, or −1 when there are fewer than
      * two points.
@@ -1229,7 +1235,7 @@ public class GoogleMapManager extends BroadcastReceiver {
         for (int i = 1; i < size; i++) {
             LatLng ll1 = new LatLng(list.get(i - 1).getStandardPoint().getLatitude(), list.get(i - 1).getStandardPoint().getLongitude());
             LatLng ll2 = new LatLng(list.get(i).getStandardPoint().getLatitude(), list.get(i).getStandardPoint().getLongitude());
-            distance = distance + DistanceUtil.getDistance(ll1, ll2);
+            distance = distance + distance(ll1, ll2);
         }
         return distance;
     }
@@ -1742,7 +1748,7 @@ public class GoogleMapManager extends BroadcastReceiver {
                 } else {
                     LatLng ll1 = new LatLng(plist.get(j - 1).getStandardPoint().getLatitude(), plist.get(j - 1).getStandardPoint().getLongitude());
                     LatLng ll2 = new LatLng(gp.getStandardPoint().getLatitude(), gp.getStandardPoint().getLongitude());
-                    disttance = DistanceUtil.getDistance(ll1, ll2);
+                    disttance = distance(ll1, ll2);
                 }
                 sst.setName("第" + (j + 1) + "点(L" + j + (j + 1) + ":" + (int) disttance + "米)");
                 showGuijiPoint(sst);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -16,6 +17,7 @@ import com.prilenix.common.im.UserManager;
 import com.prilenix.common.im.dialog.SendMsgDialog;
 import com.prilenix.common.manager.Iqqshare;
 import com.prilenix.common.manager.TargetManager;
+import com.prilenix.common.utils.AppSPUtils;
 import com.prilenix.ui.entity.Target;
 import com.prilenix.ui.fragment.BaseFragment;
 import com.prilenix.ui.fragment.ContactFragment;
@@ -25,7 +27,8 @@ import com.prilenix.ui.fragment.MyLocationFragment;
 import com.renvinor.hellomap.Googel_Map_fragment;
 
 /**
- * 主页: 位置, 地图, 在线地图, 好友, 我 五个标签. 显示哪个标签就调用它的 onShow().
+ * 主页: 位置, 地图或在线地图, 好友, 我. 显示哪个标签就调用它的 onShow().
+ * 地图切换设置 (switchmapset) 选哪个地图就只显示哪个: 0 在线地图, 1 地图 (百度).
  * 聊天列表里点了谁的头像, 就给谁发消息.
  */
 public class HomeActivity extends CommonActivity implements Iqqshare, Ihuhao {
@@ -55,6 +58,8 @@ public class HomeActivity extends CommonActivity implements Iqqshare, Ihuhao {
 		}
 		ft.commitNow();
 
+		findViewById(AppSPUtils.getValueFromPrefrences("switchmapset", 0) == 0 ? R.id.tab_map : R.id.tab_online_map)
+				.setVisibility(View.GONE);
 		RadioGroup tabBar = (RadioGroup) findViewById(R.id.home_tabs);
 		tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override

@@ -508,6 +508,7 @@ public class RouteActivity extends CommonActivity implements
                 mDataArrays.set(pos, t);
                 if (mAdapter != null)
                     mAdapter.notifyDataSetChanged();
+                modify_state = true;
                 rc = true;
             }
         }
