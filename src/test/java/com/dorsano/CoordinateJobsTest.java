@@ -47,7 +47,7 @@ public class CoordinateJobsTest {
         assertEquals(row(app, "北京54坐标"), list.getCheckedItemPosition());
         assertEquals("北京54坐标", CoordinateManager.getInstance().getSettingCustomCoordSystem().getName());
 
-        longPress(app, row(app, "北京54坐标")).tap("查看详情");
+        app.longPress("coord_system_list#" + row(app, "北京54坐标")).tap("查看详情");
         assertEquals(CoordSystemDetailActivity.class, app.current().getClass());
         assertEquals("北京54坐标", app.text("coord_name"));
         assertEquals("-43.0", param(app, "x偏移量").getText().toString());
@@ -101,13 +101,13 @@ public class CoordinateJobsTest {
         assertTrue(CoordinateManager.getInstance().addNewCustomCoordSystem("改前", param));
         app.tap("tab_me").tap("layout_coordinate_entry");
 
-        longPress(app, row(app, "改前（自定义）")).tap("修改");
+        app.longPress("coord_system_list#" + row(app, "改前（自定义）")).tap("修改");
         assertEquals("改前", app.text("input_coord_name"));
         param(app, "x偏移量").setText("25");
         app.tap("right_txt_btn");
         assertEquals("修改坐标系成功", ShadowToast.getTextOfLatestToast());
 
-        longPress(app, row(app, "改前（自定义）")).tap("查看详情");
+        app.longPress("coord_system_list#" + row(app, "改前（自定义）")).tap("查看详情");
         assertEquals("25.0", param(app, "x偏移量").getText().toString());
         assertEquals("6378137.0", param(app, "长半轴").getText().toString());
     }
@@ -206,12 +206,6 @@ public class CoordinateJobsTest {
             }
         }
         return -1;
-    }
-
-    private static AppDriver longPress(AppDriver app, int row) {
-        ListView list = (ListView) app.view("coord_system_list");
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
-        return app.settle();
     }
 
     /** The value view in the row of the parameter with this name (add, modify and detail screens). */

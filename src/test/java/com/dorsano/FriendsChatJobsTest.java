@@ -141,12 +141,6 @@ public class FriendsChatJobsTest {
         return app.tap("layout_user_information").tap(action);
     }
 
-    private static void longPress(AppDriver app, String list, int row) {
-        ListView l = (ListView) app.view(list);
-        l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(row), row, l.getItemIdAtPosition(row));
-        app.settle();
-    }
-
     @Before
     public void forgetTheRowsOfEarlierTests() {
         // The friend-position and target tables keep one static connection, which outlives a test.
@@ -436,7 +430,7 @@ public class FriendsChatJobsTest {
         ListView list = (ListView) app.view("listview");
         assertEquals(2, list.getCount());
 
-        longPress(app, "listview", 0);
+        app.longPress("listview#0");
         app.tap("bt_selectall").tap("bt_export");
         assertTrue(new File(AppSPUtils.getFilePath(app.app) + "/目标库(战迹).xls").length() > 0);
         app.tap("right_txt_btn");

@@ -98,14 +98,6 @@ public class RouteJobsTest {
         RouteManager.save(r);
     }
 
-    private static void longPress(AppDriver app, String name) {
-        ListView list = (ListView) app.view("listview");
-        int pos = row(app, name);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(pos - list.getFirstVisiblePosition()),
-                pos, pos);
-        app.settle();
-    }
-
     @Test
     public void routeTypedInIsSavedWithItsAreaThenEditedWithAPointPickedFromTheTargets() {
         Target well = new Target();
@@ -197,7 +189,7 @@ public class RouteJobsTest {
         route("丙线", 2);
         AppDriver app = AppDriver.newUserAtHome();
         app.tap("tab_me").tap("layout_route_entry");
-        longPress(app, "甲线");
+        app.longPress("listview#" + row(app, "甲线"));
         app.tap("listview#" + row(app, "乙线")).tap("bt_exportexcel");
         assertEquals("只有会员才能操作！", ShadowToast.getTextOfLatestToast());
         AppSPUtils.writeIshuiyuan(true);

@@ -82,7 +82,7 @@ public class TargetJobsTest {
         ListView list = (ListView) d.view("listview");
         assertEquals(3, list.getCount());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        d.longPress("listview#0");
         d.tap("listview#1").tap("bt_export");
         Sheet sheet = Workbook.getWorkbook(new File(AppSPUtils.getFilePath(d.current()), "目标库(战迹).xls")).getSheet(0);
         assertEquals(3, sheet.getRows());
