@@ -67,16 +67,6 @@ public class AccountSettingsJobsTest {
         return until(app, () -> app.current() instanceof HomeActivity);
     }
 
-    private static void fix(AppDriver app, double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setAccuracy(5);
-        l.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        app.waitFor(1000);
-    }
-
     private static String imStatus(Activity home) {
         return ((TextView) home.findViewById(R.id.mimc_status)).getText().toString();
     }
@@ -133,7 +123,7 @@ public class AccountSettingsJobsTest {
         app.tap("single_button");
 
         app.back().back().tap("tab_location");
-        fix(app, 39.5, 116.25);
+        app.fix(39.5, 116.25, 0);
         assertEquals("39° 30' 0\"", app.text("standard_dimen_one_value"));
         assertEquals("116° 15' 0\"", app.text("standard_dimen_two_value"));
     }
@@ -153,7 +143,7 @@ public class AccountSettingsJobsTest {
         AppDriver app = AppDriver.newUserWithBaiduMap().tap("tab_map");
         // 百度地图模式, chosen before the restart, shows the Baidu map in place of the online map
         assertFalse(app.current().findViewById(R.id.tab_online_map).isShown());
-        fix(app, 39.5, 116.25);
+        app.fix(39.5, 116.25, 0);
         double[] before = headingLine(app);
         assertEquals(1000, before[0], 5);
 

@@ -2,11 +2,7 @@ package com.dorsano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,15 +112,6 @@ public class BaiduMapJobsTest {
         return ((MapView) ((ViewGroup) d.view("ll_map")).getChildAt(0)).getMap();
     }
 
-    private static void fix(AppDriver d, double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setAccuracy(5);
-        l.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) d.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-    }
-
     private static LatLng toBaidu(double lat, double lng) {
         return new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(new LatLng(lat, lng)).convert();
     }
@@ -156,8 +143,7 @@ public class BaiduMapJobsTest {
     @Test
     public void locateMeCentresTheMapOnTheFixAndShowsItsCoordinates() {
         AppDriver d = mapTab();
-        fix(d, 39.9, 116.4);
-        d.waitFor(1000);
+        d.fix(39.9, 116.4, 0);
         BaiduMap map = map(d);
         LatLng here = toBaidu(39.9, 116.4);
         assertNear(here, map.getMapStatus().target, 1);
@@ -183,8 +169,7 @@ public class BaiduMapJobsTest {
         d.tap("ib_map_type");
         assertEquals(BaiduMap.MAP_TYPE_SATELLITE, map.getMapType());
 
-        fix(d, 39.9, 116.4);
-        d.waitFor(1000);
+        d.fix(39.9, 116.4, 0);
         d.tap("img_compas");
         assertEquals(MyLocationConfiguration.LocationMode.NORMAL, map.getLocationConfigeration().locationMode);
         d.tap("img_compas");

@@ -2,11 +2,7 @@ package com.dorsano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -173,12 +169,7 @@ public class CoordinateJobsTest {
                 CoordinateConfig.getSettingStandardPointDisplayStyle());
 
         app.back().back().tap("tab_location");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        app.waitFor(2000);
+        app.fix(39.9, 116.4, 0).waitFor(1000);
         assertEquals("39° 54' 0\"", app.text("standard_dimen_one_value"));
         assertEquals("116° 24' 0\"", app.text("standard_dimen_two_value"));
 

@@ -3,12 +3,7 @@ package com.dorsano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -63,14 +58,7 @@ public class RouteJobsTest {
 
     /** A GPS fix this many metres north of 30.5N 114.3E. */
     private static void fix(AppDriver app, double north) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(30.5 + north / 111000);
-        l.setLongitude(114.3);
-        l.setAccuracy(5);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        app.waitFor(1100);
+        app.fix(30.5 + north / 111000, 114.3, 0);
     }
 
     /** The row of the list that shows this name. */
