@@ -85,10 +85,10 @@ public class RouteRequestTask extends BaseTask implements Runnable {
             params.put("uuid",
                 DeviceInfo.getUuid(RouteRequestTask.this.tbtControl.context));
 
-            // ts is taken separately from the timestamp passed to sign, so the two may differ.
+            // ts is the same timestamp that is passed to sign.
             String ts = SecurityUtil.instance.timestamp();
             String scode = SecurityUtil.instance.sign(
-                RouteRequestTask.this.tbtControl.context, SecurityUtil.instance.timestamp(),
+                RouteRequestTask.this.tbtControl.context, ts,
                 SecurityUtil.instance.buildSignContent(params));
             params.put("ts", ts);
             params.put("scode", scode);
