@@ -28,6 +28,11 @@ public class UpdatePreference {
 	 * A per-tag prefix: the tag is appended to form one long-valued key per download.
 	 */
 	private static String KEY_WIFI_BACK_DOWNLOAD_START_TIME = "key_wifi_back_download_start_time_";	
+
+	/**
+	 * A per-tag prefix: the tag is appended to form one long-valued key per reminder.
+	 */
+	private static String KEY_REMIND_USER_TIME_STAMP = "key_remind_user_time_stamp_";
 	
 	static {
 		mSharedPreferences = PrileNixApplication.getContext().getSharedPreferences(
@@ -115,9 +120,8 @@ public class UpdatePreference {
         }
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         if (editor != null) {
-            // Uses the same key prefix as the wifi download time, so the same tag overwrites that
-            // value.
-            editor.putLong(KEY_WIFI_BACK_DOWNLOAD_START_TIME + tag, startTime);
+            // Uses its own key prefix, separate from the wifi download time.
+            editor.putLong(KEY_REMIND_USER_TIME_STAMP + tag, startTime);
         }
         editor.commit();
     }    
@@ -125,7 +129,7 @@ public class UpdatePreference {
     public static long getRemindUserStamp(String tag) {
         long startTime = 0;
         if (mSharedPreferences != null) {
-            startTime = mSharedPreferences.getLong(KEY_WIFI_BACK_DOWNLOAD_START_TIME
+            startTime = mSharedPreferences.getLong(KEY_REMIND_USER_TIME_STAMP
                             + tag, 0);
         }
         return startTime;

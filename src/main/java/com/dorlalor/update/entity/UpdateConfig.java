@@ -208,9 +208,9 @@ public class UpdateConfig {
      * 判断能否提醒用户
      */
     public boolean canRemindUserNow() {
-        // This uses the background download start time for this version, so with no recorded start
-        // (zero) the difference is the current epoch time and nearly any interval passes.
-        return System.currentTimeMillis() - UpdatePreference.getWifiBackDownloadStartTime(version) > remindInterval;
+        // This uses the last reminder time for this version, so with no recorded reminder (zero)
+        // the difference is the current epoch time and nearly any interval passes.
+        return System.currentTimeMillis() - UpdatePreference.getRemindUserStamp(version) > remindInterval;
     }
 
     /**
