@@ -220,9 +220,9 @@ public class UpdateProgressDialog extends AlertDialog{
 			if (!canBackKeyDissmiss) {
 				return true;
 			}else {
-				// Cancel is reported before the base class handles the key; if outside cancel set
-				// the cancel listener, the listener may get cancel() twice.
-				if (userChoiceListener != null) {
+				// Cancel is reported here only when outside cancel did not set the cancel listener;
+				// otherwise the base class cancel reaches the listener through that listener.
+				if (userChoiceListener != null && !canOutsideCancel) {
 					userChoiceListener.cancel();
 				}
 			}
