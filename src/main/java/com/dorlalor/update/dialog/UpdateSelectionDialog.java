@@ -152,8 +152,8 @@ public class UpdateSelectionDialog extends AlertDialog{
 		setCanceledOnTouchOutside(canOutsideCancel);
     	if (canOutsideCancel) {
     		
-    		// Only set when outside cancel is allowed; back-key cancel calls the listener directly
-    		// in onKeyUp.
+    		// Only set when outside cancel is allowed; otherwise back-key cancel calls the listener
+    		// directly in onKeyUp.
     		setOnCancelListener(mOnCancelListener);
 		}
 	}
@@ -201,9 +201,9 @@ public class UpdateSelectionDialog extends AlertDialog{
 				// Returning true consumes the back key so the dialog stays open.
 				return true;
 			}else {
-				// The base handler may also cancel the dialog; with the cancel listener set,
-				// cancel() can then arrive twice.
-				if (userChoiceListener != null) {
+				// The base handler also cancels the dialog; with the cancel listener set, it
+				// reports cancel(), so only call it here when the listener is not set.
+				if (!canOutsideCancel && userChoiceListener != null) {
 					userChoiceListener.cancel();
 				}
 			}
