@@ -154,10 +154,12 @@ public class DownloadTask {
         private void startDownload() {
             // Guards against two runnables writing the same file if start() is called twice before
             // the flag is set.
-            if (isDownloading) {
-                return;
+            synchronized (DownloadTask.this) {
+                if (isDownloading) {
+                    return;
+                }
+                isDownloading = true;
             }
-            isDownloading = true;
             runableState = RUNNING;
             RandomAccessFile raf = null;
             InputStream is = null;
@@ -180,13 +182,18 @@ public class DownloadTask {
                     return;
                 }
                 conn = initConnection(mDownloadRecord.getDownloadUrl());
+                if (conn == null) {
+                    Log.d(TAG, "download url is empty");
+                    error(IDownloadTaskListener.ERROR_REASON_URL_INVALID);
+                    return;
+                }
                 int responseCode = conn.getResponseCode();
                 // Each redirect sends a fresh request with the same Range header. There is no hop
                 // limit, so a redirect loop never ends here.
                 while (responseCode == 302 || responseCode == 301) {
                     String redirectUrl = conn.getHeaderField("Location");
                     Log.d(TAG, "return 302,redirect url is:" + redirectUrl);
-                    if (redirectUrl == null) {
+                    if (TextUtils.isEmpty(redirectUrl)) {
                         Log.d(TAG, "return 302,but redirect url is null");
                         error(IDownloadTaskListener.ERROR_REASON_URL_UNREACHABLE);
                         return;
@@ -272,8 +279,8 @@ public class DownloadTask {
         }
 
         /**
-         * Returns null for an empty url. The callers then throw a NullPointerException, which no
-         * catch here handles.
+         * Returns null for an empty url. The first caller reports that as an invalid url; an empty
+         * redirect url is rejected before the redirect call.
          */
         private HttpURLConnection initConnection(String url) throws IOException {
             HttpURLConnection conn = null;
