@@ -239,11 +239,15 @@ public class UpdateConfig {
     }
 
     private boolean compareVersion(String newVer, String oldVer) {
-        // Every non-digit, dots included, is stripped, so "1.2.10" becomes "1210"; the replace of
-        // "." below then changes nothing.
-        final String regex = "[^0-9]";
+        // Every non-digit except the dots is stripped, then each dot-separated segment is zero-padded
+        // on the left to match the other version, so "1.10" vs "1.9" becomes "110" vs "109"; the
+        // replace of "." below then changes nothing.
+        final String regex = "[^0-9.]";
         String nv = newVer.replaceAll(regex, "");
         String ov = oldVer.replaceAll(regex, "");
+        String[] aligned = alignSegments(nv, ov);
+        nv = aligned[0];
+        ov = aligned[1];
 
         nv = nv.replace(".", "");
         ov = ov.replace(".", "");
@@ -274,6 +278,28 @@ public class UpdateConfig {
         }
         // Reached only when both padded values are equal, so equal versions are not newer.
         return false;
+    }
+
+    private static String[] alignSegments(String a, String b) {
+        String[] as = a.split("\\.", -1);
+        String[] bs = b.split("\\.", -1);
+        int n = Math.max(as.length, bs.length);
+        StringBuilder ra = new StringBuilder();
+        StringBuilder rb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            String sa = i < as.length ? as[i] : "";
+            String sb = i < bs.length ? bs[i] : "";
+            int w = Math.max(sa.length(), sb.length());
+            while (sa.length() < w) {
+                sa = "0" + sa;
+            }
+            while (sb.length() < w) {
+                sb = "0" + sb;
+            }
+            ra.append(sa);
+            rb.append(sb);
+        }
+        return new String[]{ra.toString(), rb.toString()};
     }
 
 }
