@@ -95,6 +95,7 @@ public class SettingUpdateEventHandler implements UpdateManger.IUpdateEventListe
                 if (isAutoChecked) {
                     showHasUpdate();
                 } else {
+                    hideCheckingProgressBar();
                     hideProgressDialog();
                     showUpdateSelectDialog(updateEvent.updateConfig, userChoiceListener);
                 }
