@@ -89,7 +89,7 @@ public class BackDownloadState extends State
 					+ config.getDownloadUrl());
 			mUpdateConfig = config;
 			startDownload();
-		} else if (!config.isNewerThan(mUpdateConfig))
+		} else if (config.isNewerThan(mUpdateConfig))
 		{
 			Log.d(TAG,
 					"startPushUpdate, downloading state and newer update arrive, curVer ="
@@ -138,6 +138,7 @@ public class BackDownloadState extends State
 	private void onUserSure()
 	{
 		isRemindingUserUpdate = false;
+		unregisterNetworkChangeReceiver();
 		if (mUpdateConfig != null)
 		{
 			if (mUpdateConfig.isDownloadComplete())
@@ -149,13 +150,16 @@ public class BackDownloadState extends State
 			{
 				FrontDownloadState state = new FrontDownloadState(updateManger);
 				updateManger.setState(state);
-				// The task is handed over still running; its listener is cleared first so this
-				// state's callbacks no longer fire once the front state owns it.
+				// A running task is handed over; its listener is cleared first so this state's
+				// callbacks no longer fire once the front state owns it. A task never started (no
+				// Wi-Fi, and the receiver is gone now) is not handed over: the front state starts
+				// a new one.
 				if (mDownloadTask != null)
 				{
 					mDownloadTask.setDownloadTaskListener(null);
 				}
-				state.handleMsg(mUpdateConfig, mDownloadTask);
+				state.handleMsg(mUpdateConfig,
+						mDownloadTask != null && mDownloadTask.isDownloading() ? mDownloadTask : null);
 			}
 		} else
 		{
