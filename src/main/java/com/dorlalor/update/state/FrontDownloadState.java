@@ -62,9 +62,9 @@ public class FrontDownloadState extends State
 					"pushMsgArrive, downloading state and newer update arrive, curVer ="
 							+ mUpdateConfig.getVersion() + ", newVer = "
 							+ updateConfig.getVersion());
-			// The running download is replaced only when the pushed config is not newer, as
+			// The running download is replaced only when the pushed config is newer, as
 			// isNewerThan is used here.
-			if (!updateConfig.isNewerThan(mUpdateConfig))
+			if (updateConfig.isNewerThan(mUpdateConfig))
 			{
 				stopDownload();
 				mUpdateConfig = updateConfig;
