@@ -126,5 +126,9 @@ public class ArtilleryJobsTest {
         // A target at 5800 with the reference at 200 is 400 to the left, not J+5600.
         compute(app, "dg_jisuanjieguo", "dg_jzsx", "200", "dg_gmfh", "3400");
         assertEquals("J-400.0", app.text("dg_pmfx"));
+        // An emptied field leaves no old result on screen.
+        compute(app, "dg_jisuanjieguo", "dg_gmjl", "");
+        assertEquals("", app.text("dg_pmjl"));
+        assertEquals("", app.text("dg_pmfx"));
     }
 }

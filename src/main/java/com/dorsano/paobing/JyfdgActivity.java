@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorsano.R;
 import com.prilenix.common.utils.AppSPUtils;
@@ -93,8 +94,8 @@ public class JyfdgActivity extends CommonActivity {
 					.findViewById(R.id.dg_pmjl);
 			TextView pmfx = (TextView) JyfdgActivity.this
 					.findViewById(R.id.dg_pmfx);
-			// Empty or non-numeric input makes Double.valueOf throw. The exception is swallowed,
-			// so the result fields keep their previous text.
+			// Empty or non-numeric input makes Double.valueOf throw. The exception clears the
+			// result fields and shows a message.
 			try {
 				EditText dgJzsx = (EditText) JyfdgActivity.this
 						.findViewById(R.id.dg_jzsx);
@@ -127,6 +128,9 @@ public class JyfdgActivity extends CommonActivity {
 				}
 
 			} catch (Exception e) {
+				pmjl.setText("");
+				pmfx.setText("");
+				Toast.makeText(JyfdgActivity.this, "输入有误", Toast.LENGTH_SHORT).show();
 			}
 
 		}
