@@ -104,8 +104,8 @@ public class JyfsgActivity extends CommonActivity {
 			TextView pmfx = (TextView) JyfsgActivity.this
 					.findViewById(R.id.sg_pmfx);
 
-			// Any parse failure throws from Double.valueOf. The exception is swallowed, so the
-			// result fields keep their previous text.
+			// Any parse failure throws from Double.valueOf. The exception is caught and both
+			// result fields are cleared.
 			try {
 				EditText sgJzsx = (EditText) JyfsgActivity.this
 						.findViewById(R.id.sg_jzsx);
@@ -138,6 +138,8 @@ public class JyfsgActivity extends CommonActivity {
 				}
 
 			} catch (Exception e) {
+				pmjl.setText("");
+				pmfx.setText("");
 			}
 
 		}
