@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorsano.R;
 import com.prilenix.common.utils.AppSPUtils;
@@ -36,8 +37,8 @@ public class LdhfjhActivity extends CommonActivity {
 		public void onClick(View view) {
 			TextView hf_czbx = (TextView) LdhfjhActivity.this.findViewById(R.id.hf_czbx);
 			TextView hf_czby = (TextView) LdhfjhActivity.this.findViewById(R.id.hf_czby);
-			// Double.valueOf throws on an empty or non-numeric field. The catch then skips both
-			// setText calls, so the result fields keep whatever they showed before.
+			// Double.valueOf throws on an empty or non-numeric field. The catch then clears both
+			// result fields and tells the user that the input is invalid.
 			try {
 				Jisuan.ldhfjhjisuan(
 						Double.valueOf(((EditText) LdhfjhActivity.this.findViewById(R.id.hf_azbx)).getText().toString()),
@@ -53,6 +54,9 @@ public class LdhfjhActivity extends CommonActivity {
 				hf_czbx.setText(String.valueOf(Jisuan.roundToOneDecimal(CoordinateHolder.getX())));
 				hf_czby.setText(String.valueOf(Jisuan.roundToOneDecimal(CoordinateHolder.getY())));
 			} catch (Exception e) {
+				hf_czbx.setText("");
+				hf_czby.setText("");
+				Toast.makeText(LdhfjhActivity.this, "请输入正确的数值", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
