@@ -107,10 +107,12 @@ public class DetailAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int count = Integer.parseInt(finalHolder.amountView.getAmountText());
-				infoBean.setBuycount(count);
-				ContentDatas.buyList.add(infoBean);
 
 				if (count > 0) {
+					infoBean.setBuycount(count);
+					if (!ContentDatas.buyList.contains(infoBean)) {
+						ContentDatas.buyList.add(infoBean);
+					}
 					Toast.makeText(context, "商品已添加至购物车", Toast.LENGTH_SHORT).show();
 					
 				}
@@ -126,10 +128,12 @@ public class DetailAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int count = Integer.parseInt(finalHolder.amountView.getAmountText());
-				infoBean.setBuycount(count);
-				ContentDatas.buyList.add(infoBean);
 
 				if (count > 0) {
+					infoBean.setBuycount(count);
+					if (!ContentDatas.buyList.contains(infoBean)) {
+						ContentDatas.buyList.add(infoBean);
+					}
 					double priPrice = infoBean.getYouhuiprice();//优惠价
 					if(!AppSPUtils.readIshuiyuan()){
 						priPrice = infoBean.getPrice();//市场价
