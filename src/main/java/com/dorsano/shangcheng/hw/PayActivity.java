@@ -135,8 +135,12 @@ public class PayActivity extends CommonActivity {
 					
 					@Override
 					public void onSuccess(ZhanjiBaseModel data) {
-						Toast.makeText(PayActivity.this, "购买成功！", Toast.LENGTH_SHORT).show();
-						finish();
+						if(data.getCode()==0){
+							Toast.makeText(PayActivity.this, "购买成功！", Toast.LENGTH_SHORT).show();
+							finish();
+						}else{
+							Toast.makeText(PayActivity.this, data.getMessage(), Toast.LENGTH_SHORT).show();
+						}
 					}
 					
 					@Override
