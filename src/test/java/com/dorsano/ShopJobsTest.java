@@ -70,7 +70,8 @@ public class ShopJobsTest {
         assertEquals(ShangpinDetailActivity.class, app.current().getClass());
         assertEquals("金属外壳，带密位刻度和测距尺", app.text("xiangqing"));
 
-        app.tap("btnIncrease").tap("item_detail_btn");
+        // a second tap adds no second row
+        app.tap("btnIncrease").tap("item_detail_btn").tap("item_detail_btn");
         assertTrue(ShadowToast.showedToast("商品已添加至购物车"));
         app.tap("right_txt_btn");
         assertEquals(ShopActivity.class, app.current().getClass());

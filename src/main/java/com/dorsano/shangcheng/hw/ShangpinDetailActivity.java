@@ -86,12 +86,13 @@ public class ShangpinDetailActivity extends CommonActivity {
                 // Integer.parseInt throws NumberFormatException if the amount text is empty or not
                 // a number.
                 int amount = Integer.parseInt(holder.amountView.getAmountText());
-                infoBean.setBuycount(amount);
-                // The bean is added even when amount is 0, and each tap adds the same object
-                // again, so the cart can hold duplicates that share one buycount.
-                ContentDatas.buyList.add(infoBean);
-                // Only the toast depends on amount > 0; the add above has already happened.
+                // The bean is added only when amount > 0, and only once; later taps update its
+                // buycount.
                 if (amount > 0) {
+                    infoBean.setBuycount(amount);
+                    if (!ContentDatas.buyList.contains(infoBean)) {
+                        ContentDatas.buyList.add(infoBean);
+                    }
                     Toast.makeText(context, "商品已添加至购物车", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -100,12 +101,14 @@ public class ShangpinDetailActivity extends CommonActivity {
         holder.buyBtn_liji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Like the cart button, this also puts the bean into buyList before paying, so it
-                // is still in the cart afterwards.
+                // Like the cart button, this puts the bean into buyList once, and only when
+                // amount > 0, before paying, so it is still in the cart afterwards.
                 int amount = Integer.parseInt(holder.amountView.getAmountText());
-                infoBean.setBuycount(amount);
-                ContentDatas.buyList.add(infoBean);
                 if (amount > 0) {
+                    infoBean.setBuycount(amount);
+                    if (!ContentDatas.buyList.contains(infoBean)) {
+                        ContentDatas.buyList.add(infoBean);
+                    }
                     // Unit price is the youhui price when readIshuiyuan() is true, otherwise the
                     // list price; e.g. 12.5 x 3 gives a total of 37.5.
                     double total_money=infoBean.getYouhuiprice();
