@@ -94,10 +94,12 @@ public class ShopAdapter extends BaseAdapter {
         holder.ljIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The two removes are on the same list when mDatas is ContentDatas.buyList;
+                // The second remove is skipped when mDatas is ContentDatas.buyList;
                 // remove(Object) takes the first equal entry, so duplicates of this bean remain.
                 ContentDatas.buyList.remove(infoBean);
-                mDatas.remove(infoBean);
+                if (mDatas != ContentDatas.buyList) {
+                    mDatas.remove(infoBean);
+                }
                 notifyDataSetChanged();
                 ((ShopActivity) context).caculateTotalMoney();
             }
