@@ -106,8 +106,7 @@ public class BaseController {
 
             // On failure nothing is replayed and mReloadList keeps its entries.
             if (success) {
-              // mReloadList is never cleared here, so a second successful passport response
-              // replays every saved request again.
+              // mReloadList is emptied after the replay, so each saved request is loaded once.
               for(int i = 0; i < mReloadList.size(); i ++){
                   ReloadParam param = mReloadList.get(i);
                   //passport 拿回来之后，重新请求原来的数据
@@ -118,6 +117,7 @@ public class BaseController {
                   // Keyed by the new load id so dealPassportInvalid can map it back to oldReqId.
                   mReloadMap.put(id, param);
               }
+              mReloadList.clear();
             }
         }
     };
