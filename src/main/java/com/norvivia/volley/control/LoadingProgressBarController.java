@@ -57,9 +57,8 @@ public class LoadingProgressBarController extends BaseController implements Base
         if(m.getData() != null){
             errorCode = m.getData().getCode();
         }
-        if(!handleErrorCode(errorCode)){
-            // getData() is only null-checked above, so a null body with a success errorCode throws
-            // here.
+        if(!handleErrorCode(errorCode) && m.getData() != null){
+            // Reached only when a body is present; a null body is reported through onDataError.
             icall.onDataOK(reqId,
                     mCallType.get(reqId),
                     m.getData().getData(),
