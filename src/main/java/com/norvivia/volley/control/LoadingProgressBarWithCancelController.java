@@ -36,15 +36,17 @@ public class LoadingProgressBarWithCancelController extends BaseController imple
         // A new dialog is only created when none is showing, so overlapping requests share one
         // dialog.
         if(activity != null && !activity.isFinishing() && (pd == null || !pd.isShowing())){
+            mBaseModel = null;
             pd=new ProgressDialog(act, null,true);
             pd.setOnCancelListener(mOnCancelListener);
             pd.show();
 
-            // mBaseModel is never assigned in this class, so this branch is skipped and baseModel
-            // is loaded below.
+            // mBaseModel is cleared when a new dialog is created, so this branch is skipped and
+            // baseModel is loaded below.
             if(null != mBaseModel)
                 return mBaseModel.load();
         }
+        mBaseModel = baseModel;
         int id = -1;
         if(null != baseModel)
             id = baseModel.load();
@@ -67,7 +69,8 @@ public class LoadingProgressBarWithCancelController extends BaseController imple
     private BaseModel mBaseModel;
 
     /**
-     * Cancelling the dialog stops mBaseModel only; a request started from baseModel keeps running.
+     * Cancelling the dialog stops mBaseModel only, the most recently loaded model; earlier
+     * requests sharing the dialog keep running.
      */
     private DialogInterface.OnCancelListener mOnCancelListener = new DialogInterface.OnCancelListener(){
         public void onCancel(DialogInterface di){
@@ -87,7 +90,7 @@ public class LoadingProgressBarWithCancelController extends BaseController imple
         if(m.getData() != null){
             errorCode = m.getData().getCode();
         }
-        if(!handleErrorCode(errorCode)){
+        if(!handleErrorCode(errorCode) && m.getData() != null){
             icall.onDataOK(reqId,
                     mCallType.get(reqId),
                     m.getData().getData(),
