@@ -111,7 +111,7 @@ public class UploadProgressBarWithCancelController extends BaseController implem
         if(!handleErrorCode(errorCode)){
             icall.onDataOK(reqId,
                     mCallType.get(reqId),
-                    m.getData().getData(),
+                    m.getData() != null ? m.getData().getData() : null,
                     false);
         }else{
             icall.onDataError(reqId,
