@@ -42,8 +42,8 @@ public class GeneralBeijing54Algorithm extends BaseConvertAlgorithm{
 		boolean result = false;
 		
 		if (standardPoint != null && customPoint != null && customPoint.getDimens() > 1){
-			double firstDimen = zuobiaox(standardPoint.getLatitude(),standardPoint.getLongitude()) + xOffset;
-			double secondDimen = zuobiaoy(standardPoint.getLatitude(),standardPoint.getLongitude()) + yOffset;
+			double firstDimen = zuobiaox(standardPoint.getLongitude(),standardPoint.getLatitude()) + xOffset;
+			double secondDimen = zuobiaoy(standardPoint.getLongitude(),standardPoint.getLatitude()) + yOffset;
 			customPoint.setValue(0, firstDimen);
 			customPoint.setValue(1, secondDimen);
 			result = true;
