@@ -104,4 +104,16 @@ public class ParamGroup implements Parcelable {
         dest.writeList(mParamList);
         dest.writeList(mParamGroupList);
     }
+
+    public static final Parcelable.Creator<ParamGroup> CREATOR = new Parcelable.Creator<ParamGroup>() {
+        @Override
+        public ParamGroup createFromParcel(Parcel in) {
+            return new ParamGroup(in);
+        }
+
+        @Override
+        public ParamGroup[] newArray(int size) {
+            return new ParamGroup[size];
+        }
+    };
 }
