@@ -85,7 +85,7 @@ public class CoordinateJobsTest {
 
         app.tap("coord_system_list#" + row(app, "测区（自定义）")).back().tap("layout_toolkit").tap("Wgs84ToUser")
                 .type("weiduet", "30").type("jingduet", "114").tap("转换");
-        assertEquals("X坐标:3324005.466, Y坐标:210274.543", app.text("yonghuzuobiao"));
+        assertEquals("X坐标:3324005.467, Y坐标:210274.537", app.text("yonghuzuobiao"));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class Gaosi {
         // with the central meridian L.
         dat = dat * PI_MUN;
         double Ee = E * 2 - E * E;// 椭球e^2
-        double meC = (1 - Ee) * Ee;
+        double meC = Ee / (1 - Ee);
         double m = A / Math.sqrt(1 - Math.sin(dat) * Ee * Math.sin(dat));
         double T = Math.tan(dat) * Math.tan(dat);
         double C = Math.cos(dat) * meC * Math.cos(dat);
@@ -131,7 +131,7 @@ public class Gaosi {
 
         dat = dat * PI_MUN;
         double Ee = E * 2 - E * E;// 椭球e^2
-        double meC = (1 - Ee) * Ee;
+        double meC = Ee / (1 - Ee);
         double m = A / Math.sqrt(1 - Math.sin(dat) * Ee * Math.sin(dat));
         double T = Math.tan(dat) * Math.tan(dat);
         double C = Math.cos(dat) * meC * Math.cos(dat);
