@@ -65,9 +65,9 @@ public class SpinnerDialog extends AlertDialog{
     public SpinnerDialog(Context context, String title, String[] valueList,int selectId, boolean isDismissWhenBackPressed) {
         this(context,title,0,valueList,selectId);
         mIsDismissWhenBackPressed = isDismissWhenBackPressed;
-        // default_height is static, so this sets the height for every later SpinnerDialog too.
+        // Sets the height of this dialog only.
         // Example: 3 items give 300 dp. A null valueList throws here.
-        default_height = valueList.length * 100;
+        dialogHeight = valueList.length * 100;
     }
 
     public void setCallBack(ICallBack callBack){
@@ -85,7 +85,7 @@ public class SpinnerDialog extends AlertDialog{
         Window window = getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         Resources r = mContext.getResources();
-        // The string array is loaded here, after default_height was fixed, so its item count has
+        // The string array is loaded here, after dialogHeight was fixed, so its item count has
         // no effect on the height.
         if(arrayRes != 0)
         valueList = mContext.getResources().getStringArray(arrayRes);
@@ -94,7 +94,7 @@ public class SpinnerDialog extends AlertDialog{
 
         // Sizes are in dp and are scaled by density. Example: 220 dp at density 2.0 gives 440 px.
         wl.width = (int)(default_width*density);
-        wl.height = (int)(default_height*density);
+        wl.height = (int)(dialogHeight*density);
         wl.gravity = Gravity.CENTER;
         window.setAttributes(wl);
         // initView runs after setContentView; the findViewById calls in it need the layout.
@@ -140,9 +140,10 @@ public class SpinnerDialog extends AlertDialog{
     }
     private static final int default_width = 220;
     /**
-     * Not final: the valueList constructor overwrites it for the whole class.
+     * Default height in dp; each dialog starts from it in dialogHeight.
      */
     private static int default_height = 260;
+    private int dialogHeight = default_height;
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
@@ -159,7 +160,7 @@ public class SpinnerDialog extends AlertDialog{
 
             }
             if (isDismiss) {
-                if(getOwnerActivity() != null && !getOwnerActivity().isFinishing() && isShowing()){
+                if((getOwnerActivity() == null || !getOwnerActivity().isFinishing()) && isShowing()){
                     dismiss();
                 }
             }
@@ -185,7 +186,7 @@ public class SpinnerDialog extends AlertDialog{
      */
     @Override
     public void dismiss() {
-        if(getOwnerActivity() != null && !getOwnerActivity().isFinishing() && isShowing()){
+        if((getOwnerActivity() == null || !getOwnerActivity().isFinishing()) && isShowing()){
             super.dismiss();
         }
     }
