@@ -103,6 +103,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (version == 0) {
                 ((ChatSendViewHolder) holder).tv_send.setText(type);
                 ((ChatSendViewHolder) holder).tv_send.setBackground(Drawable.createFromPath("@null"));
+                ((ChatSendViewHolder) holder).tv_send.setOnClickListener(null);
             }
 
             if (version == 1) {
@@ -127,6 +128,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 final Route route = Route.getObjectFromString(type);
                 ((ChatSendViewHolder) holder).tv_send.setText("路线：" + route.getName());
                 (((ChatSendViewHolder) holder).tv_send).setBackground(mContext.getResources().getDrawable(R.drawable.border));
+                ((ChatSendViewHolder) holder).tv_send.setOnClickListener(null);
             }
 
 
@@ -143,6 +145,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (version == 0) {
                 ((ChatReceiveViewHolder) holder).tv_receive.setText(type);
                 ((ChatReceiveViewHolder) holder).tv_receive.setBackground(Drawable.createFromPath("@null"));
+                ((ChatReceiveViewHolder) holder).tv_receive.setOnClickListener(null);
             }
             if (version == 1) {
                 final Target mubiao = Target.getObjectFromString(type);
