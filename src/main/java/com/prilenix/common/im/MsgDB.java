@@ -66,6 +66,7 @@ public class MsgDB extends SQLiteOpenHelper {
             ChatMsg chat_msg = AppSPUtils.readChatMsg(msg);
             chat_msg_list.add(chat_msg);
         }
+        cursor.close();
         db.close();
         return chat_msg_list;
     }
