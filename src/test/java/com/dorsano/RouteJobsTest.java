@@ -94,7 +94,8 @@ public class RouteJobsTest {
         TargetManager.saveNewTarget(well);
         AppDriver app = AppDriver.newUserAtHome();
         app.tap("tab_me").tap("layout_route_entry").tap("right_txt_btn").tap("添加路线");
-        String[][] xy = {{"3400000.5", "38500000.25"}, {"3400100.5", "38500000.25"}, {"3400100.5", "38500100.75"}};
+        String[][] xy = {{"3400000.5", "38500000.25"}, {"3400100.5", "38500000.25"}, {"3400100.5", "38500100.75"},
+                {"3400050.5", "38500030.25"}};
         for (int i = 0; i < xy.length; i++) {
             app.tap("添加点").tap("listview#" + i).type("postionValueA", xy[i][0]).type("postionValueB", xy[i][1])
                     .tap("完成");
@@ -102,9 +103,9 @@ public class RouteJobsTest {
         app.tap("save_button").type("userInput", "手工路线").tap("submit_button");
         assertEquals(RouteListActivity.class, app.current().getClass());
         Route r = saved("手工路线");
-        assertEquals(3, r.getTotal());
-        // legs of 100 and 100.5 m: the typed fractions are kept
-        assertEquals(5025, RouteManager.calArea(r), 1);
+        assertEquals(4, r.getTotal());
+        // legs of 100 and 100.5 m (the typed fractions are kept), less the 1012.5 m² bent in at the fourth point
+        assertEquals(4012.5, RouteManager.calArea(r), 1);
 
         app.tap("listview#" + row(app, "手工路线")).tap("edit");
         assertEquals("路线名：手工路线", app.text("titlebar_name"));

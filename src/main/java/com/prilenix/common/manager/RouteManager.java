@@ -210,7 +210,7 @@ public class RouteManager {
 			for (int i=0;i<total-2;i++){
 				area+=calArea(targets.get(0),targets.get(i+1),targets.get(i+2));
 			}
-			return area;
+			return Math.abs(area);
 		}
 		
 		//给出三点坐标，计算三点构成三角形的面积
@@ -223,7 +223,7 @@ public class RouteManager {
 			double y2 = line_2.getCustomPoint().getSecondDimenValue()%1000000;
 			double x3 = line_3.getCustomPoint().getFirstDimenValue()%1000000;
 			double y3 = line_3.getCustomPoint().getSecondDimenValue()%1000000;
-			double a = Math.abs(0.5*(x1*y2+x2*y3+x3*y1-x1*y3-x2*y1-x3*y2));
+			double a = 0.5*(x1*y2+x2*y3+x3*y1-x1*y3-x2*y1-x3*y2);
 			
 			// Each triangle is cut to an int before summing, so fractions are lost per triangle.
 			return (int)a;
@@ -242,9 +242,9 @@ public class RouteManager {
 			ArrayList<Target> items = route.getItems();
 			double area = 0;
 			for (int i = 0; i < total - 2; i++) {
-				area += calArea(items.get(0), items.get(i + 1), items.get(i + 2));
+				area += calArea(items.get(0).getPoint(), items.get(i + 1).getPoint(), items.get(i + 2).getPoint());
 			}
-			return area;
+			return Math.abs(area);
 		} catch (Exception e) {
 			return 0;
 		}
