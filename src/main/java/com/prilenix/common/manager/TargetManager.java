@@ -98,8 +98,11 @@ public class TargetManager {
 		targets.add(t);
 		String path = AppSPUtils.getFilePath(activity) + "/"+t.getName()+"(战迹)" + ".xls";
 		if (targets.size() > 0) {
-			wrightToExcel(targets, path);
-    		Toast.makeText(activity, "已导出到目录："+path, 1).show();
+			if (wrightToExcel(targets, path)) {
+    			Toast.makeText(activity, "已导出到目录："+path, 1).show();
+			} else {
+				Toast.makeText(activity, "导出失败", 1).show();
+			}
 		} else {
 			Toast.makeText(activity, "未选择目标", 1).show();
 		}
@@ -251,7 +254,7 @@ public class TargetManager {
 		}
 	}
 	
-	public static void wrightToExcel(List<Target> targets, String filepath) {
+	public static boolean wrightToExcel(List<Target> targets, String filepath) {
 
 		try {
 			WritableWorkbook wwb = null;
@@ -314,8 +317,10 @@ public class TargetManager {
 				wwb.write();
 				wwb.close();
 			}
+			return true;
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			return false;
 		}
 	}
 }
