@@ -72,7 +72,7 @@ public class ClientManager {
             Socket socket = null;
             try {
                 socket = new Socket(ip, port);
-                socket.setSoTimeout(10);
+                socket.setSoTimeout(0);
                 inputReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 String content = inputReader.readLine();
                 while (!TextUtils.isEmpty(content) && !isfinish) {
