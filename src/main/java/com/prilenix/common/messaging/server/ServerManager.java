@@ -252,7 +252,7 @@ public class ServerManager {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             ip = wifiInfo.getIpAddress();
 
-            if (ip <= 0) {
+            if (ip == 0) {
                 return ERROR_WIFI_IP_INVALID;
             }
             return SUCCESS;
@@ -270,7 +270,7 @@ public class ServerManager {
 
     //整形ip转字符串ip
     private String intToIp(int paramInt) {
-        return ((paramInt >> 24) & 0xFF) + "." + ((paramInt >> 16) & 0xFF) + "."
-                + ((paramInt >> 8) & 0xFF) + "." + (paramInt & 0xFF);
+        return (paramInt & 0xFF) + "." + ((paramInt >> 8) & 0xFF) + "."
+                + ((paramInt >> 16) & 0xFF) + "." + ((paramInt >> 24) & 0xFF);
     }
 }
