@@ -18,6 +18,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -272,8 +273,8 @@ public class HttpUtils {
 	}
 
 	/**
-	 * Parameters are collected into params but never attached to urlPost, so the request is sent
-	 * with an empty body. A null data map throws inside the task.
+	 * Parameters are collected into params and attached to urlPost as a form body. On any
+	 * failure, including a null data map, callback.onResult(null) is delivered.
 	 */
 	public static void asyncFetchDataByPostAndHttpClient(final String strUrl, final HashMap<String, String> data,
 						final IHttpCallBack callBack) {
@@ -285,27 +286,28 @@ public class HttpUtils {
 		TaskManager.startRunnableRequestInPool(new Runnable() {
 			@Override
 			public void run() {
+				String result = null;
 				try {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					for (String key : data.keySet()) {
 						params.add(new BasicNameValuePair(key, data.get(key)));
 					}
-					// 创建 urlPost 对象(参数未放入请求中)
+					// 创建 urlPost 对象并放入参数
 					HttpPost urlPost = new HttpPost(strUrl);
+					urlPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 					// 根据 urlPost 对象执行post请求
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpResponse response = httpClient.execute(urlPost);
 					// 得到响应字符串
-					String result = null;
 					if(response.getStatusLine().getStatusCode() == 200){
 						result = EntityUtils.toString(response.getEntity());
 					}
-					// The callback is skipped entirely when execute or the entity read throws,
-					// because the catch swallows the exception without calling back.
-					if (callBack != null) {
-						callBack.onResult(result);
-					}
 				} catch (Exception e) {
+					result = null;
+				}
+				// The callback receives null when execute or the entity read throws.
+				if (callBack != null) {
+					callBack.onResult(result);
 				}
 			}
 		});
