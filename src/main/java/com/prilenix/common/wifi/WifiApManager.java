@@ -42,6 +42,11 @@ public class WifiApManager {
                     }
 
                     @Override
+                    public void onStopped() {
+                        reservation = null;
+                    }
+
+                    @Override
                     public void onFailed(int reason) {
                         listener.onFailed();
                     }
