@@ -65,7 +65,7 @@ public class Activity_feedback extends CommonActivity {
 					RequestQueue mQueue = Volley
 							.newRequestQueue(Activity_feedback.this);
 					String post_feedback_adds = getString(R.string.feedback_url) + "?cantact=" + Uri.encode(cantact) + "&suggest=" + Uri.encode(suggest);
-					// Both success and failure thank the user and close the screen
+					// Success thanks the user and closes the screen; failure keeps it open
 					JsonObjectRequest request = new JsonObjectRequest(
 							Request.Method.POST, post_feedback_adds,
 							new Response.Listener<JSONObject>() {
@@ -79,8 +79,7 @@ public class Activity_feedback extends CommonActivity {
 								@Override
 								public void onErrorResponse(VolleyError volleyError) {
 									Log.i("TAGerror", volleyError.getMessage(), volleyError);
-									Toast.makeText(getApplication(), "发送成功，感谢您的宝贵意见！", Toast.LENGTH_SHORT).show();
-									finish();
+									Toast.makeText(getApplication(), "发送失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 								}
 							}
 					);
