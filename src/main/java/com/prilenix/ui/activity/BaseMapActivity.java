@@ -69,16 +69,16 @@ public abstract class BaseMapActivity extends CommonActivity {
      */
     public void initIMapToView() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                R.dimen.tv_result_heigh, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                getResources().getDimensionPixelSize(R.dimen.tv_result_heigh), RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         TextView resultView = new TextView(this);
         resultView.setText("显示坐标");
         resultView.setTextSize(2.1310998E9f);
-        resultView.setTextColor(R.color.white);
+        resultView.setTextColor(getResources().getColor(R.color.white));
         resultView.setVisibility(View.GONE);
         resultView.setAlpha(0.9f);
-        resultView.setBackgroundColor(R.color.tool_line_green);
+        resultView.setBackgroundColor(getResources().getColor(R.color.tool_line_green));
         RelativeLayout.LayoutParams layoutParam_Iv = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
