@@ -53,8 +53,13 @@ public class HomeActivity extends CommonActivity implements Iqqshare, Ihuhao {
 		tabs[3] = new ContactFragment();
 		tabs[4] = new MeFragment();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		for (Fragment tab : tabs) {
-			ft.add(R.id.home_content, tab).hide(tab);
+		for (int i = 0; i < tabs.length; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				tabs[i] = (BaseFragment) restored;
+			} else {
+				ft.add(R.id.home_content, tabs[i], "tab" + i).hide(tabs[i]);
+			}
 		}
 		ft.commitNow();
 
