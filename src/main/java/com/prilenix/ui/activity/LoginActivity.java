@@ -48,7 +48,11 @@ public class LoginActivity extends CommonActivity {
         // 指定BroadcastReceiver监听的Action
         intent.addAction("com.dorsano.weixindenglu");
         // 注册BroadcastReceiver
-        registerReceiver(broadcastReceiver, intent);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(broadcastReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intent);
+        }
         WxUserinfoModel userinfo = AppSPUtils.readUserinfo();
         int state = 1;
         try {
