@@ -486,7 +486,9 @@ public class RouteActivity extends CommonActivity implements
             String postionValueB2 = editMenu.postionValueB2.getText().toString();
             String postionValueB3 = editMenu.postionValueB3.getText().toString();
             if (!Utils.isEmpty(postionValueA) && !Utils.isEmpty(postionValueB)) {
-                // In degree-minute-second display the three fields are added as decimal degrees.
+                // In degree-minute-second display the three fields are combined into decimal
+                // degrees; with negative degrees the minutes and seconds are subtracted, typed as
+                // 30 or as -30 (the app shows -39.5 as -39° -30').
                 // For example 120, 30 and 36 give 120 + 30/60 + 36/3600 = 120.51.
                 if (current_coordinate_type == 1
                         && CoordinateConfig.getSettingStandardPointDisplayStyle() != 0) {// 按度、分、秒换算
@@ -494,8 +496,10 @@ public class RouteActivity extends CommonActivity implements
                     // still counts as finished and the popup closes.
                     try {
                         // 更新点
-                        double lng = Double.parseDouble(postionValueA) + (!Utils.isEmpty(postionValueA2) ? Double.parseDouble(postionValueA2) / 60d : 0) + (!Utils.isEmpty(postionValueA3) ? Double.parseDouble(postionValueA3) / 60d / 60d : 0);
-                        double lat = Double.parseDouble(postionValueB) + (!Utils.isEmpty(postionValueB2) ? Double.parseDouble(postionValueB2) / 60d : 0) + (!Utils.isEmpty(postionValueB3) ? Double.parseDouble(postionValueB3) / 60d / 60d : 0);
+                        double lngMs = (!Utils.isEmpty(postionValueA2) ? Double.parseDouble(postionValueA2) / 60d : 0) + (!Utils.isEmpty(postionValueA3) ? Double.parseDouble(postionValueA3) / 60d / 60d : 0);
+                        double latMs = (!Utils.isEmpty(postionValueB2) ? Double.parseDouble(postionValueB2) / 60d : 0) + (!Utils.isEmpty(postionValueB3) ? Double.parseDouble(postionValueB3) / 60d / 60d : 0);
+                        double lng = Double.parseDouble(postionValueA) + (postionValueA.trim().startsWith("-") ? -Math.abs(lngMs) : lngMs);
+                        double lat = Double.parseDouble(postionValueB) + (postionValueB.trim().startsWith("-") ? -Math.abs(latMs) : latMs);
                         t.updateValue(lng, lat, 0, current_coordinate_type);
                     } catch (Exception e) {
 
