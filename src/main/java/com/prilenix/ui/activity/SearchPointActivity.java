@@ -314,9 +314,10 @@ public class SearchPointActivity extends BaseMapActivity implements OnClickListe
 						dValue1 = Double.parseDouble(mLongitude.getText().toString());
 						double dValue5 = Double.parseDouble(mlatitude_fen.getText().toString());
 						double dValue6 = Double.parseDouble(mlongitude_fen.getText().toString());
-						// Degrees plus minutes / 60: 39° 30' gives 39.5. Minutes are added even
-						// when degrees are negative, so -39° 30' gives -38.5.
-						gp = GeneralPointUtils.createGeneralPointByGpsPoint(dValue2 + dValue5 / 60.0, dValue1 + dValue6 / 60.0);
+						// Degrees plus minutes / 60: 39° 30' gives 39.5. Minutes take the sign
+						// of the degrees, so -39° 30' gives -39.5; negative minutes stay negative,
+						// as the app shows -39.5 as -39° -30'.
+						gp = GeneralPointUtils.createGeneralPointByGpsPoint(dValue2 + Math.copySign(dValue5 / 60.0, dValue5 < 0 ? -1 : dValue2), dValue1 + Math.copySign(dValue6 / 60.0, dValue6 < 0 ? -1 : dValue1));
 						goomapmapManager.savemapPos(gp);
 						goomapmapManager.gotosavedcenter();
 						break;
@@ -328,8 +329,10 @@ public class SearchPointActivity extends BaseMapActivity implements OnClickListe
 						dValue6 = Double.parseDouble(mlongitude_fen.getText().toString());
 						double dValue7 = Double.parseDouble(mlatitude_miao.getText().toString());
 						double dValue8 = Double.parseDouble(mlongitude_miao.getText().toString());
-						// Seconds / 3600: 39° 30' 36" gives 39 + 0.5 + 0.01 = 39.51.
-						gp = GeneralPointUtils.createGeneralPointByGpsPoint(dValue2 + dValue5 / 60.0 + dValue7 / 3600.0, dValue1 + dValue6 / 60.0 + dValue8 / 3600.0);
+						// Seconds / 3600: 39° 30' 36" gives 39 + 0.5 + 0.01 = 39.51; minutes and
+						// seconds take the sign of the degrees as above.
+						double latMs = dValue5 / 60.0 + dValue7 / 3600.0, lngMs = dValue6 / 60.0 + dValue8 / 3600.0;
+						gp = GeneralPointUtils.createGeneralPointByGpsPoint(dValue2 + Math.copySign(latMs, latMs < 0 ? -1 : dValue2), dValue1 + Math.copySign(lngMs, lngMs < 0 ? -1 : dValue1));
 						goomapmapManager.savemapPos(gp);
 						goomapmapManager.gotosavedcenter();
 						break;
