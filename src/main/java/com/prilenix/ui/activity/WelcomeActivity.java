@@ -85,8 +85,8 @@ public class WelcomeActivity extends CommonActivity {
 			AppSPUtils.setValueToPrefrences(KEY_SHOW_GUID, true);
 		}
 		
-		// The delayed task is not removed when the activity finishes, so it can still run
-		// afterwards and call startHome a second time.
+		// The delayed task is removed in onDestroy, so it cannot run after the activity is
+		// destroyed and call startHome a second time.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -138,6 +138,12 @@ public class WelcomeActivity extends CommonActivity {
 		startHome();
 		finish();
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	// Swallow the back and home keys while the splash is shown
