@@ -36,7 +36,8 @@ public class RouteListAdapter extends BaseAdapter {
     private List<Route> coll;
 
     /**
-     * One entry per route, sized from the list in the constructor and in clearCheckGroup.
+     * One entry per route, sized from the list in the constructor and in clearCheckGroup,
+     * and grown in setData.
      */
     public List<Boolean> mChecked;
     private boolean mMutiMode = false;
@@ -60,6 +61,9 @@ public class RouteListAdapter extends BaseAdapter {
 
     public void setData(List<Route> list) {
         coll = list;
+        while (mChecked.size() < coll.size()) {
+            mChecked.add(false);
+        }
     }
 
     public void setmMutiMode(boolean mMutiMode) {
