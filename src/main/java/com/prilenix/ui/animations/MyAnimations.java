@@ -64,8 +64,8 @@ public class MyAnimations {
             beginPosition.setFillAfter(true);
             beginPosition.setDuration(delay);
             // Staggers starts over 0 to 100 ms, e.g. 4 children give 0, 33, 66, 100. A single
-            // child divides by zero and throws ArithmeticException.
-            beginPosition.setStartOffset(i * 100 / (parent.getChildCount() - 1));
+            // child starts at 0 ms.
+            beginPosition.setStartOffset(i * 100 / Math.max(1, parent.getChildCount() - 1));
             beginPosition.setInterpolator(new OvershootInterpolator(2));
 
             child.startAnimation(beginPosition);
@@ -87,8 +87,8 @@ public class MyAnimations {
             exitPositionAnimation.setFillAfter(true);
             exitPositionAnimation.setDuration(delay);
             // Reverses the stagger so the last child leaves first, e.g. 4 children give 133, 100,
-            // 66, 33 ms. One child again divides by zero.
-            exitPositionAnimation.setStartOffset((parent.getChildCount() - i) * 100 / (parent.getChildCount() - 1));
+            // 66, 33 ms. One child starts at 100 ms.
+            exitPositionAnimation.setStartOffset((parent.getChildCount() - i) * 100 / Math.max(1, parent.getChildCount() - 1));
             exitPositionAnimation.setInterpolator(new AnticipateInterpolator(2));
 
             exitPositionAnimation.setAnimationListener(new Animation.AnimationListener() {
