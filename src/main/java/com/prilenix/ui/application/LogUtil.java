@@ -237,9 +237,8 @@ public class LogUtil {
 
         try {
             String rootPath = FileUtil.getLogDir();
-            // The zip is written inside the log directory it compresses. A later doZip may
-            // therefore include an earlier log.zip.
-            String goalPath = rootPath + "log.zip";
+            // The zip is written to the temp directory, outside the log directory it compresses.
+            String goalPath = new File(System.getProperty("java.io.tmpdir"), "log.zip").getPath();
 
             file = doZip(rootPath, goalPath);
         } catch (IOException e) {
