@@ -130,8 +130,8 @@ public class PrileNixApplication extends Application {
         try {
             nowVersion = getPackageManager().getPackageInfo(PACKAGE_NAME, 0).versionCode;
             sp = AppSPUtils.getSharedPreferences(Global.SP_START);
-            // A missing key defaults to 1, the same value as START_FROM_NEW_INSTALL.
-            lastVersion = AppSPUtils.getValueFromPrefrences(sp, VERSION_KEY, START_FROM_NEW_INSTALL);
+            // A missing key defaults to 0, the same value as START_FROM_NORMAL.
+            lastVersion = AppSPUtils.getValueFromPrefrences(sp, VERSION_KEY, START_FROM_NORMAL);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
