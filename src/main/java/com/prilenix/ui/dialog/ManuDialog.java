@@ -100,6 +100,10 @@ public class ManuDialog extends android.app.AlertDialog {
 		groupView = (RadioGroup)findViewById(R.id.group);
 		singleButtonLayout = (LinearLayout)findViewById(R.id.single_button_layout);
 		singleButtonLayout.setVisibility(View.VISIBLE);
+		View singleButton = findViewById(R.id.single_button);
+		if (singleButton != null) {
+			singleButton.setOnClickListener(mOnClickListener);
+		}
 		if(groupView != null) {
 			if (items != null) {
 				for (int i = 0; i < items.length; i++) {
@@ -141,8 +145,8 @@ public class ManuDialog extends android.app.AlertDialog {
 		@Override
 		public void onClick(View v) {
 			boolean isDismiss = true;
-			// mOnClickListener is not attached in this class, so the view that shows single_button
-			// must register it. Any other id closes the dialog without calling back.
+			// mOnClickListener is attached to single_button in initView(). Any other id closes the
+			// dialog without calling back.
 			if (v.getId() == R.id.single_button) {
 				if (mCallBack != null) {
 					isDismiss = mCallBack.callBack(ManuDialog.this, selectItem);
