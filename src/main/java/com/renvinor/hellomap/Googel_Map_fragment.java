@@ -434,7 +434,7 @@ public class Googel_Map_fragment extends BaseMapFragment implements View.OnClick
 						if (lineDetails == null) {
 							return;
 						}
-						if (lineDetails.getItems() == null) {
+						if (lineDetails.getItems() == null || lineDetails.getItems().isEmpty()) {
 							return;
 						}
 						// Single-point routes are skipped because a line needs at least two

@@ -70,7 +70,7 @@ public class ShowRouteOrTargetActivity extends BaseMapActivity{
 					// not drawn either.
 					return;
 				}
-				if (route.getItems() == null) {
+				if (route.getItems() == null || route.getItems().isEmpty()) {
 					return;
 				}
 				// A route with a single point cannot form a line, so it is skipped and the rest

@@ -79,10 +79,9 @@ public class Route implements Serializable, Parcelable{
 	}
 	
 	public void setTargetListByString(String str) {
-		// An empty or null string sets points to null, not to an empty list, so getItems() and
-		// addPoint() can then see or throw on null.
+		// An empty or null string sets points to an empty list.
 		if (Utils.isEmpty(str)) {
-			points = null;
+			points = new ArrayList<Target>();
 			return;
 		}
 		if (points != null) {

@@ -360,7 +360,7 @@ public class Mapragment extends BaseMapFragment implements View.OnClickListener 
 					if(r == null) {
 						return;
 					}
-					if(r.getItems() == null) {
+					if(r.getItems() == null || r.getItems().isEmpty()) {
 						return;
 					}
 					// A one-point route gets a single mark and no line.
