@@ -41,6 +41,10 @@ public class UserManager {
         onHandleMIMCMsgListener = listener;
     }
 
+    public OnHandleMIMCMsgListener getHandleMIMCMsgListener() {
+        return onHandleMIMCMsgListener;
+    }
+
     public void setIcallback(Icallback icallback) {
         this.icallback = icallback;
     }

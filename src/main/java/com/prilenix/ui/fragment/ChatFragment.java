@@ -67,6 +67,9 @@ public class ChatFragment extends BaseFragment implements UserManager.OnHandleMI
     }
 
     public void onDestroy() {
+        if (UserManager.getInstance().getHandleMIMCMsgListener() == this) {
+            UserManager.getInstance().setHandleMIMCMsgListener(null);
+        }
         super.onDestroy();
     }
 
