@@ -116,6 +116,9 @@ public class ContactFragment extends BaseFragment implements RadioGroup.OnChecke
     @Override
     public void onPause() {
         super.onPause();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 
     @Override
@@ -126,12 +129,15 @@ public class ContactFragment extends BaseFragment implements RadioGroup.OnChecke
     @Override
     public void onResume() {
         super.onResume();
+        if (mLocationClient != null && !mLocationClient.isStarted()) {
+            mLocationClient.start();
+        }
     }
 
 
     /**
      * This sets up the map and a location client that reports every 1000 ms with GPS enabled. The
-     * client keeps running once started.
+     * client runs while the fragment is resumed.
      */
     private void initmap() {
         mMapView = (MapView) rootView.findViewById(R.id.bmapView);
@@ -319,14 +325,17 @@ public class ContactFragment extends BaseFragment implements RadioGroup.OnChecke
                 TargetHaoyouManager targetHaoyouManager = TargetHaoyouManager.getInstance();
                 List<Target> target = targetHaoyouManager.getTargetbycall(data.getHaoyouhuhao());
                 int size = target.size();
-                // As on the map, the last report is the one shown. A friend without reports keeps
-                // whatever the recycled holder showed before.
+                // As on the map, the last report is the one shown. A friend without reports gets
+                // both lines cleared.
                 if (size > 0) {
                     size = size - 1;
                     GeneralPoint point = target.get(size).getPoint();
                     holder.setText(R.id.weizhi, "位置：" + target.get(size).getPoint().getCustomPointDiscription(2));
                     holder.setText(R.id.shijian, "时间：" + TimeUtils.utc2Local(target.get(size).getTime()));
 
+                } else {
+                    holder.setText(R.id.weizhi, "");
+                    holder.setText(R.id.shijian, "");
                 }
 
                 holder.setONclick(R.id.fasong, new View.OnClickListener() {
