@@ -485,4 +485,10 @@ public class Mapragment extends BaseMapFragment implements View.OnClickListener 
         super.onPause();
         mapManager.saveCenter(getActivity());
     }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
 }
