@@ -272,6 +272,11 @@ public class MyLocationFragment extends BaseFragment implements UserManager.OnHa
     public void onDestroy() {
         super.onDestroy();
         isbackground = false;
+        progressStopped = true;
+        if (locationManager != null && mLocationListener != null) {
+            locationManager.removeUpdates(mLocationListener);
+            mLocationListener = null;
+        }
     }
 
     @Override
@@ -476,7 +481,12 @@ public class MyLocationFragment extends BaseFragment implements UserManager.OnHa
         if (!fromAccount.equals(appAccount)) {
             try {
                 AppSPUtils.playsound(activity);
-                getActivity().findViewById(R.id.line).setBackgroundColor(getResources().getColor(R.color.common_title_background));
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getActivity().findViewById(R.id.line).setBackgroundColor(getResources().getColor(R.color.common_title_background));
+                    }
+                });
             } catch (IOException e) {
             }
         }
@@ -872,13 +882,13 @@ public class MyLocationFragment extends BaseFragment implements UserManager.OnHa
 
         // Progress animation thread. It steps i from 0 toward 2000 and posts NEXT for each step.
         // While no fix has arrived (count == 0), reaching 1500 restarts it at 1, so the bar cycles
-        // forever. One cycle takes roughly 499×5 ms + 500×10 ms + 500×100 ms ≈ 57.5 s. Once count
+        // until onDestroy. One cycle takes roughly 499×5 ms + 500×10 ms + 500×100 ms ≈ 57.5 s. Once count
         // > 0, steps drop to 1 ms, and at i == 1999 it posts STOP and ends.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int i = 0;
-                while (i < 2000) {
+                while (i < 2000 && !progressStopped) {
                     // The non-short-circuit & evaluates both sides. The reset is skipped once any
                     // fix has raised count.
                     if (i == 1500 & count == 0) {
@@ -1012,6 +1022,7 @@ public class MyLocationFragment extends BaseFragment implements UserManager.OnHa
     }
 
     int count = 0;
+    private volatile boolean progressStopped = false;
 
     private int NEXT = 1;
     private int STOP = 2;
