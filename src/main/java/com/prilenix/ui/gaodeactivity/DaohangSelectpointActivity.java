@@ -47,6 +47,7 @@ public class DaohangSelectpointActivity extends CommonActivity implements View.O
     private View view;
     private LinearLayout mMeasuerLL;
     private Button mBtnbuxing, mBtnjiache;
+    private boolean mDaohangStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,13 +57,15 @@ public class DaohangSelectpointActivity extends CommonActivity implements View.O
         f.showcenterpoint();
         goomapmapManager = f.getMapmaganger();
         goomapmapManager.hideTitlebar();
-        // The title bar's submit button always starts real-time navigation (mode 0) and then
-        // closes this screen.
+        // The title bar's submit button starts real-time navigation (mode 0) and, once it has
+        // started, closes this screen.
         initTitleBar(R.string.daohang, R.string.submit, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startDaohang(0);
-                finish();
+                if (mDaohangStarted) {
+                    finish();
+                }
             }
         });
         initview();
@@ -203,6 +206,7 @@ public class DaohangSelectpointActivity extends CommonActivity implements View.O
      * 1 (gp0) becomes the origin ("get_xiandiweizhi") and row 2 (gp1) the target ("get_target").
      */
     private void startDaohang(int i) {
+        mDaohangStarted = false;
         GeneralPoint gp0 = null, gp1 = null;
         try {
             // With no picked point, the two typed fields are parsed as a custom point. An empty or
@@ -253,6 +257,7 @@ public class DaohangSelectpointActivity extends CommonActivity implements View.O
         switch (i) {
             case 0:
                 JumpManager.goToNavActivity(this, targetBundle);
+                mDaohangStarted = true;
                 // The usage record is written after the navigation screen is launched. The other
                 // two modes log before they launch.
                 AppSPUtils.tongji("实时导航", target_xianhedian.name + "  " + target_xianhedian.type + "  " + target_xianhedian.getPoint().getStandardPointDiscription(3));
