@@ -81,12 +81,12 @@ public class MyOrientationListener implements SensorEventListener {
 
 			double x = event.values[SensorManager.DATA_X];
 
-			// Changes of 1 degree or less are dropped to avoid flooding the listener, but lastX is
-			// still updated, so slow drift never fires.
+			// Changes of 1 degree or less are dropped to avoid flooding the listener; lastX only
+			// moves when the listener is notified, so slow drift accumulates until it fires.
 			if (Math.abs(x - lastX) > 1.0) {
 				onOrientationListener.onOrientationChanged(x);
+				lastX = x;
 			}
-			lastX = x;
 
 			break;
 
@@ -148,11 +148,12 @@ public class MyOrientationListener implements SensorEventListener {
 			if (Math.abs(mCore.azimuth - lastX) > 1.0) {
 
 				onOrientationListener.onOrientationChanged(mCore.azimuth);
+				lastX = mCore.azimuth;
 			}
-			lastX = mCore.azimuth;
+			break;
 
-		// Reached by fall-through from the accelerometer case as well, so each accelerometer event
-		// also feeds its values as magnetic data and counts a magnetic unit.
+		// Reached only by magnetic events; each one feeds its values as magnetic data and counts
+		// a magnetic unit.
 		case Sensor.TYPE_MAGNETIC_FIELD:
 
 			if (!mCore.isInitialize())
@@ -189,9 +190,8 @@ public class MyOrientationListener implements SensorEventListener {
 
 			onOrientationListener.onOrientationChanged(mCore.azimuth);
 
-			if (!mCore.isInitialize())
-				return;
-			Toast.makeText(context,
+			if (mCore.isInitialize())
+				Toast.makeText(context,
 					"x = " + absLat + ",y = " + absLong, Toast.LENGTH_SHORT)
 					.show();
 
