@@ -1,6 +1,8 @@
 package com.prilenix.ui.map;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 计算方位度和俯视角度
@@ -60,7 +62,7 @@ public class AngelMeasure {
 		}
 		// Mils use 6000 per circle: 90° becomes 1500.
 		fangweimiwei = (int) (fangweidu/180*3000);
-		DecimalFormat df = new DecimalFormat("0.000");
+		DecimalFormat df = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
 		// Rounded to three decimals only after the mils were taken from the unrounded value.
 		fangweidu=Double.parseDouble(df.format(fangweidu));
 		
@@ -114,7 +116,7 @@ public class AngelMeasure {
 		}
 		fangweimiwei = (int) (fangweidu/180*3000);
 		podumiwei = (int) (podudu/180*3000);
-		DecimalFormat df = new DecimalFormat("0.000");
+		DecimalFormat df = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
 		fangweidu=Double.parseDouble(df.format(fangweidu));
 		podudu=Double.parseDouble(df.format(podudu));
 	}
