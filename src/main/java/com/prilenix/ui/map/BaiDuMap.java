@@ -329,6 +329,12 @@ public class BaiDuMap implements IMap {
 	@Override
 	public void onDestroy() {
 
+		mShowCenter = false;
+		handler.removeCallbacksAndMessages(null);
+		if (myOrientationListener != null) {
+			myOrientationListener.stop();
+		}
+
 		if (mLocClient != null) {
 			mLocClient.stop();
 			// 关闭定位图层
@@ -371,15 +377,15 @@ public class BaiDuMap implements IMap {
 					.direction(mXDirection).latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
 
-			mCurrentLantitude = locData.latitude;
-			mCurrentLongitude = locData.longitude;
-
 			// Both coordinates at Double.MIN_VALUE is taken as "no fix", so the map keeps its last
-			// position. The fields were already overwritten just above.
-			if (mCurrentLantitude == Double.MIN_VALUE
-					&& mCurrentLongitude == Double.MIN_VALUE) {
+			// position. The fields are only overwritten after this check.
+			if (locData.latitude == Double.MIN_VALUE
+					&& locData.longitude == Double.MIN_VALUE) {
 				return;
 			}
+
+			mCurrentLantitude = locData.latitude;
+			mCurrentLongitude = locData.longitude;
 
 			mCurrentAccracy = location.getRadius();
 
