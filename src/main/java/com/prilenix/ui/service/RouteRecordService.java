@@ -52,6 +52,12 @@ public class RouteRecordService extends Service {
 
     @Override
     public void onDestroy() {
+        // Drops the listener and stops the client, so a destroyed service no longer keeps GPS on.
+        if (mLocationClient != null)
+        {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         // Clears the running flag even if stopRecord was never called, so the application does not
         // see a stale running state.
         PrileNixApplication.setRecordServiseRunningState(false);
