@@ -2,6 +2,7 @@ package com.prilenix.ui.view;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -107,12 +108,6 @@ public class CheckBoxParamDetailView extends LinearLayout implements ICoordSyste
                     radioButton = (RadioButton) layoutInflater.inflate(
                             R.layout.view_check_box_param_item, null);
                     radioButton.setText(allItem.get(i).getName());
-                    // Matching uses equals, so an item equal to the checked one, not only the same
-                    // instance, is marked checked.
-                    if (allItem.get(i).equals(checkedItem))
-                    {
-                        radioButton.setChecked(true);
-                    }
                     // 设置标记，与数据模型的对应关系
                     radioButton.setTag(allItem.get(i));
                     radioGroup.addView(radioButton);
@@ -120,6 +115,12 @@ public class CheckBoxParamDetailView extends LinearLayout implements ICoordSyste
                     // would map under View.NO_ID, and buttons sharing an id would overwrite each
                     // other.
                     radioButtonMap.put(radioButton.getId(), radioButton);
+                    // Matching uses equals, so an item equal to the checked one, not only the same
+                    // instance, is marked checked.
+                    if (allItem.get(i).equals(checkedItem))
+                    {
+                        radioButton.setChecked(true);
+                    }
                 }
             }
             // 刷新View
@@ -138,6 +139,7 @@ public class CheckBoxParamDetailView extends LinearLayout implements ICoordSyste
             ArrayList<DoubleParam> paramList = checkedItem.getParamList();
             if (paramList != null && paramList.size() > 0)
             {
+                paramViewContainer.removeAllViews();
                 childViews = new ICoordSystemParamView[paramList.size()];
                 for (int i = 0; i < paramList.size(); i++)
                 {
@@ -145,6 +147,7 @@ public class CheckBoxParamDetailView extends LinearLayout implements ICoordSyste
                     ICoordSystemParamView view = ViewUtil.crateCoordSystemParamView(context,
                             doubleParam, ViewUtil.MODE_INPUT,false);
                     childViews[i] = view;
+                    paramViewContainer.addView((View) view);
                 }
             }
         }
@@ -163,7 +166,7 @@ public class CheckBoxParamDetailView extends LinearLayout implements ICoordSyste
                 }
             }
         }
-        return false;
+        return true;
     }
 
     @Override
