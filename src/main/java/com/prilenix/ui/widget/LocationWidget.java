@@ -24,8 +24,8 @@ import com.prilenix.ui.application.LogUtil;
 
 public class LocationWidget extends AppWidgetProvider {
 	private static final String TAG = "LocationWidget";
-	private LocationManager locationManager; 
-    private MyLocationListener mLocationListener;
+	private static LocationManager locationManager; 
+    private static MyLocationListener mLocationListener;
 
     /**
      * Static so that UpdateService, which has no reference to a provider instance, can read the
@@ -46,6 +46,7 @@ public class LocationWidget extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
 		unRegisterLocationListener();
+		isRegist = false;
 	}
 	
 	public void onUpdate(Context context, AppWidgetManager appWidgetManage, int[] ints) {
@@ -132,12 +133,10 @@ public class LocationWidget extends AppWidgetProvider {
           	location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
           }
 
-          // Without any cached fix, the method returns before requesting updates, and the listener
-          // object stays assigned.
+          // Without any cached fix, updates are still requested and the first fix comes from the
+          // listener.
           if(location != null) {
           	refreshLocation(location);
-          } else {
-          	return;
           }
          
           // Both providers report to the same listener, at most every 10000 ms or 20 m of
