@@ -104,7 +104,7 @@ public class Text extends BillBoard {
 					// Anchor -1 puts the icon's right edge at the texture's left edge, +1 puts its
 					// left edge at the right edge, and 0 centres it. With width 100, icon 20 and
 					// anchor -1, iconL is -20.
-					float iconL = (-textStyle.iconAnchorX + 1.0f) * minTextureWidth * 0.5f + (-textStyle.iconAnchorX - 1.0f) * iconW * 0.5f;
+					float iconL = (textStyle.iconAnchorX + 1.0f) * minTextureWidth * 0.5f + (textStyle.iconAnchorX - 1.0f) * iconW * 0.5f;
 					float iconT = (textStyle.iconAnchorY + 1.0f) * minTextureHeight * 0.5f + (textStyle.iconAnchorY - 1.0f) * iconH * 0.5f;
 
 					// An icon sticking out to the left grows the texture by that amount and shifts
