@@ -546,6 +546,7 @@ public class Googel_Map_fragment extends BaseMapFragment implements View.OnClick
 		googleMapManager.savecenter();
 		getMapmaganger().onDestroy();
 		googleMapManager.unregisterReceiver();
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	
