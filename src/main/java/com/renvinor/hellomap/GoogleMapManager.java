@@ -132,6 +132,7 @@ public class GoogleMapManager extends BroadcastReceiver {
     private String textzuobiao = "";//坐标信息
     private String textdingweijingdu = "";//定位精度信息
     Thread threadshowposition;
+    private volatile boolean isdestroyed = false;//界面销毁后停止刷新中心点
     private Marker mark1, mark2;//我在地图上的位置
     private Target target;//被定位的目标的目标点
     private double latitudeLocation;//我的纬度
@@ -816,8 +817,8 @@ public class GoogleMapManager extends BroadcastReceiver {
         mapViewGroup[1].getLayers().addLayer(centerMarkerLayer2);
         Thread th = new Thread() {
             public void run() {
-                // The loop has no exit condition. An interrupt is only printed, and the loop
-                // continues.
+                // The loop runs until onDestroy is called. An interrupt is printed and ends the
+                // loop.
                 do {
                     try {
                         MapPos pos = mapViewGroup[0].getFocusPoint();
@@ -832,8 +833,9 @@ public class GoogleMapManager extends BroadcastReceiver {
                         sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
-                } while (true);
+                } while (!isdestroyed);
             }
         };
         th.start();
@@ -1487,6 +1489,7 @@ public class GoogleMapManager extends BroadcastReceiver {
     }
 
     public void onDestroy() {
+        isdestroyed = true;
         // Cleanup failures are ignored. The second block stops at the first exception, so later
         // steps may be skipped.
         try {
