@@ -28,6 +28,14 @@ public class Google_map_Activity extends CommonActivity{
 	private Googel_Map_fragment mFragment;
 	private LinearLayout ditubt;
 	private List<HaoyouModel> mdatas;
+	private IcallbackTaishi taishi;
+	@Override
+	public void onDestroy() {
+		if (HaoyouManager.getInstance().getIcallbackTaishi() == taishi) {
+			HaoyouManager.getInstance().setIcallbackTaishi(null);
+		}
+		super.onDestroy();
+	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,7 +79,7 @@ public class Google_map_Activity extends CommonActivity{
 		}
 		// The callback rebuilds markers and rows from scratch. It reuses mdatas loaded once in
 		// onCreate, so contacts added later are not shown.
-		HaoyouManager.getInstance().setIcallbackTaishi(new IcallbackTaishi() {
+		HaoyouManager.getInstance().setIcallbackTaishi(taishi = new IcallbackTaishi() {
 			@Override
 			public void updateHaoyouWeizhi() {
 				// Markers and rows are cleared first so they are not duplicated on each update.
