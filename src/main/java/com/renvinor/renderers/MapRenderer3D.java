@@ -1210,7 +1210,7 @@ public class MapRenderer3D implements MapRenderer {
         MapTile mapTile = tileProjector.findMapTile(getCameraState(), basePos, zoom);
         if (mapTile != null && tilePos != null) {
             Bounds tileBounds = tileProjector.getRasterTileBounds(mapTile.x, mapTile.y, mapTile.zoom);
-            tilePos.setCoords((internalX - tileBounds.left) / tileBounds.getWidth(), (internalY - tileBounds.bottom) / tileBounds.getHeight());
+            tilePos.setCoords((basePos.x - tileBounds.left) / tileBounds.getWidth(), (basePos.y - tileBounds.bottom) / tileBounds.getHeight());
         }
         return mapTile;
     }
