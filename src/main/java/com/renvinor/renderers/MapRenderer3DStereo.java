@@ -148,10 +148,21 @@ public class MapRenderer3DStereo extends MapRenderer3D {
         }
 
         if (index == 0) {
-            final double top = near * Const.HALF_FOV_TAN_Y;
-            final double bottom = -top;
-            final double left = aspect * bottom + eyeSeparation / 2.0;
-            final double right = aspect * top + eyeSeparation / 2.0;
+            double top = near * Const.HALF_FOV_TAN_Y;
+            double bottom = -top;
+            double left = aspect * bottom + eyeSeparation / 2.0;
+            double right = aspect * top + eyeSeparation / 2.0;
+
+            if (focusPointOffset != null) {
+                // The focus point offset, in pixels, is turned into near-plane units; both eye
+                // frustums apply it.
+                final double dx = near * 2f * Const.HALF_FOV_TAN_Y * focusPointOffset.x / height;
+                final double dy = near * 2f * Const.HALF_FOV_TAN_Y * focusPointOffset.y / height;
+                left += dx;
+                right += dx;
+                bottom += dy;
+                top += dy;
+            }
 
             // left eye wants asymmetric viewing frustum so it focuses on point
             // which origin is not
@@ -176,8 +187,8 @@ public class MapRenderer3DStereo extends MapRenderer3D {
             double right = aspect * top - eyeSeparation / 2.0;
 
             if (focusPointOffset != null) {
-                // The focus point offset, in pixels, is turned into near-plane units; only the
-                // right eye frustum applies it.
+                // The focus point offset, in pixels, is turned into near-plane units; both eye
+                // frustums apply it.
                 final double dx = near * 2f * Const.HALF_FOV_TAN_Y * focusPointOffset.x / height;
                 final double dy = near * 2f * Const.HALF_FOV_TAN_Y * focusPointOffset.y / height;
                 left += dx;
