@@ -148,6 +148,9 @@ public class MarkerLayerRenderer extends BillBoardLayerRenderer {
         if (element instanceof Marker) {
             Marker marker = (Marker)element;
             MarkerStyle style = (MarkerStyle) marker.getInternalState().activeStyle;
+            if (style == null) {
+                return null;
+            }
             double[] matrix = new double[16];
             vertexBuilder.setCamera(cameraState);
             // Builds the marker's billboard modelview matrix with zero rotation; a false result
