@@ -199,7 +199,7 @@ public class ViewLabel extends Label {
 		// view
 		synchronized (bitmap) {
 			isDirty = false;
-			canvas.drawBitmap(bitmap, (width - viewWidth) / 2, style.edgePadding + titleHeight, null);
+			canvas.drawBitmap(bitmap, (width - viewWidth) / 2, style.edgePadding + titleHeight + style.linePadding, null);
 		}
 		
 		return tex;
