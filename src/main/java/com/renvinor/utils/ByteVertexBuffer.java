@@ -110,10 +110,10 @@ public class ByteVertexBuffer {
 			finalBuffer.order(ByteOrder.nativeOrder());
 		}
 		
-		((Buffer) finalBuffer).position(0);
+		((Buffer) finalBuffer).clear();
 		if (buffer != null) {
 			finalBuffer.put(buffer, offset, n);
-			((Buffer) finalBuffer).position(0);
+			((Buffer) finalBuffer).flip();
 		}
 		
 		return finalBuffer;
