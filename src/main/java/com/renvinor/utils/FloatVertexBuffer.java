@@ -140,10 +140,10 @@ public class FloatVertexBuffer {
 			finalBuffer = directBuffer.asFloatBuffer();
 		}
 		
-		((Buffer) finalBuffer).position(0);
+		((Buffer) finalBuffer).clear();
 		if (buffer != null) {
 			finalBuffer.put(buffer, offset, n);
-			((Buffer) finalBuffer).position(0);
+			((Buffer) finalBuffer).flip();
 			// Caching only applies to copies starting at offset 0, since the early return checks
 			// only for that offset.
 			finalBufferSize = (offset == 0) ? n : -1;
