@@ -215,13 +215,14 @@ public class NMLModelOnlineLayer extends NMLModelDbLayer {
             // replacements.
             Map<ModelLODTreeNode, ArrayList<ModelLODTreeNode>> childrenMap = new HashMap<ModelLODTreeNode, ArrayList<ModelLODTreeNode>>();
             for (ModelLODTreeNode node : tree.modelMap.keySet()) {
-                // The walk does not stop at parents that were already seen, so shared ancestors
-                // are revisited and the same child can be added to a parent's list more than once.
-                // The breadth-first walk below may then insert a duplicate, which the second pass
-                // does not remove.
+                // The walk stops once a child is already listed under its parent, because the
+                // ancestors above it were recorded when it was first added.
                 while (node.parentNode != null) {
                     if (!childrenMap.containsKey(node.parentNode)) {
                         childrenMap.put(node.parentNode, new ArrayList<ModelLODTreeNode>());
+                    }
+                    else if (childrenMap.get(node.parentNode).contains(node)) {
+                        break;
                     }
                     childrenMap.get(node.parentNode).add(node);
                     node = node.parentNode;
@@ -272,8 +273,9 @@ public class NMLModelOnlineLayer extends NMLModelDbLayer {
                     while (node.parentNode != null && !isDataAvailable(node.parentNode.meshBindings, node.parentNode.textureBindings)) {
                         node = node.parentNode;
                     }
-                    if (node.parentNode != null) {
-                        // If we have found something, add it here
+                    if (node.parentNode != null && !tree.drawList.contains(node.parentNode)) {
+                        // If we have found something, add it here (once, even when several
+                        // missing siblings fall back to the same ancestor)
                         it.add(node.parentNode);
                     }
                     prefetchData(node.meshBindings, node.textureBindings);
@@ -585,14 +587,15 @@ public class NMLModelOnlineLayer extends NMLModelDbLayer {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(urlBuilder.build().toString()).openConnection();
             if (!checkConnection(conn)) {
+                cancelModelLODTreeDownload(id);
                 return;
             }
             DataInputStream in = new DataInputStream(conn.getInputStream());
             // The compressed bytes are stored exactly as received. They are decompressed only when
             // fetchModelLODTree reads them.
             byte[] modelLODTreeData = readBytes(in, in.readInt());
-            // If the download fails, the id stays in modelLODTreeDownloadSet. It is cleared only
-            // by cancel, so a failed id is not fetched again until that happens.
+            // If the download fails, the id is removed from modelLODTreeDownloadSet so a later
+            // pass can request it again.
             synchronized (this) {
                 modelLODTreePersistentCache.add(id, modelLODTreeData);
                 modelLODTreeDownloadSet.remove(id);
@@ -600,8 +603,11 @@ public class NMLModelOnlineLayer extends NMLModelDbLayer {
         }
         catch (IOException e) {
             Log.error("NMLModelOnlineLayer: Failed to download LOD tree! " + e.getMessage());
+            cancelModelLODTreeDownload(id);
+            // No new pass after a failure: it would request the id again at once and, offline,
+            // loop without pause.
+            return;
         }
-        // Runs even after a failure, to trigger another draw pass.
         updateVisibleElements();
     }
 
