@@ -328,7 +328,7 @@ public class VectorTileLayer extends TileLayer {
         }
 
         for (MapTileDrawData drawData : visibleTiles) {
-            VectorTile vectorTile = vectorTileMap.get(drawData.proxy.mapTile);
+            VectorTile vectorTile = getVisibleVectorTile(drawData.proxy.mapTile);
             if (vectorTile == null) {
                 continue;
             }
@@ -369,7 +369,7 @@ public class VectorTileLayer extends TileLayer {
         // Second pass adds billboards not already shown. Again the first tile in visibleTiles
         // order wins for a duplicated id.
         for (MapTileDrawData drawData : visibleTiles) {
-            VectorTile vectorTile = vectorTileMap.get(drawData.proxy.mapTile);
+            VectorTile vectorTile = getVisibleVectorTile(drawData.proxy.mapTile);
             if (vectorTile == null) {
                 continue;
             }
@@ -593,7 +593,12 @@ public class VectorTileLayer extends TileLayer {
                 // Decode tile immediately, we are already in background thread
                 TileData tileData = new TileData(data);
 
-                VectorTile vectorTile = tileReader.createTile(tile, tileData, targetTile, getTargetTileBounds(tile, targetTile));
+                VectorTile vectorTile = null;
+                try {
+                    vectorTile = tileReader.createTile(tile, tileData, targetTile, getTargetTileBounds(tile, targetTile));
+                } catch (Exception e) {
+                    Log.error("CacheFetchTileTask: failed to decode tile: " + e.getMessage());
+                }
                 if (vectorTile == null) {
                     Log.error("DataSourceFetchTask: could not create tile");
                 } else {
