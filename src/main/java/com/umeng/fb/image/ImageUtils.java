@@ -86,9 +86,10 @@ public class ImageUtils {
 		FileOutputStream fileOutputStream = null;
 		Bitmap b = null;
 		try {
-			// The stream is opened before the null check, so a null bitmap still leaves an empty
-			// file behind and the method reports success.
+			// A null bitmap is reported as a failure before any file is created.
 			b = shrinkBitmap(decodeSampledFromUri(context, imageUri));
+			if (b == null)
+				return false;
 			fileOutputStream = new FileOutputStream(f);
 			if (b != null)
 				b.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
