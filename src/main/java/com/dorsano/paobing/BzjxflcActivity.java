@@ -89,8 +89,8 @@ public class BzjxflcActivity extends CommonActivity {
 
 
     /**
-     * Any blank or non-numeric input makes Double.valueOf throw; the catch below swallows it and
-     * leaves the result fields unchanged.
+     * Any blank or non-numeric input makes Double.valueOf throw; the catch below clears the
+     * result fields.
      */
     class CalcClickListener implements View.OnClickListener {
 
@@ -131,6 +131,11 @@ public class BzjxflcActivity extends CommonActivity {
                 gmjl.setText(String.valueOf((Jisuan.roundToOneDecimal(Jisuan.sideAC))));
                 gmzbfwj.setText(String.valueOf((Jisuan.roundToOneDecimal(Jisuan.gmzbfwj))));
             } catch (Exception e) {
+                gcszbx.setText("");
+                gcszby.setText("");
+                sgjl.setText("");
+                gmjl.setText("");
+                gmzbfwj.setText("");
             }
         }
     }

@@ -93,8 +93,8 @@ public class DdgcActivity extends CommonActivity {
 
         public void onClick(View v) {
 
-            // Blank or non-numeric input throws in Double.valueOf and is silently ignored, leaving
-            // the previous result on screen.
+            // Blank or non-numeric input throws in Double.valueOf; the catch clears the previous
+            // result.
             try {
                 EditText spjl = (EditText) DdgcActivity.this.findViewById(R.id.dd_spjl);
                 EditText gdj = (EditText) DdgcActivity.this.findViewById(R.id.dd_gdj);
@@ -109,7 +109,7 @@ public class DdgcActivity extends CommonActivity {
 
                 cdgc.setText(String.valueOf((Jisuan.roundToOneDecimal(hd))));
             } catch (Exception e) {
-
+                ((TextView) DdgcActivity.this.findViewById(R.id.dd_cdgc)).setText("");
             }
         }
     }

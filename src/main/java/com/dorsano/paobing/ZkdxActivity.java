@@ -114,8 +114,8 @@ public class ZkdxActivity extends CommonActivity {
 	class CalculateClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
-			// A single unparsable field aborts the whole calculation, and the totals keep their
-			// previous text.
+			// A single unparsable field aborts the whole calculation, and the catch clears the
+			// totals.
 			try {
 				EditText qishiax = (EditText) ZkdxActivity.this.findViewById(R.id.zk_qishiax);
 				EditText qishiay = (EditText) ZkdxActivity.this.findViewById(R.id.zk_qishiay);
@@ -140,6 +140,8 @@ public class ZkdxActivity extends CommonActivity {
 				zongx.setText(String.valueOf(Jisuan.roundToOneDecimal(CoordinateHolder.getX())));
 				zongy.setText(String.valueOf(Jisuan.roundToOneDecimal(CoordinateHolder.getY())));
 			} catch (Exception e) {
+				((TextView) ZkdxActivity.this.findViewById(R.id.zk_zongx)).setText("");
+				((TextView) ZkdxActivity.this.findViewById(R.id.zk_zongy)).setText("");
 			}
 		}
 	}

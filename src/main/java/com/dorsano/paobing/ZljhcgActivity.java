@@ -42,7 +42,7 @@ public class ZljhcgActivity extends CommonActivity {
 			TextView mgczx = (TextView) findViewById(R.id.mgczx);
 			TextView mgczy = (TextView) findViewById(R.id.mgczy);
 			// Every field must parse as a Double. An empty or non-numeric entry throws before
-			// Jisuan.zljhcg runs, so all six result views keep whatever text they showed before.
+			// Jisuan.zljhcg runs, and the catch clears all six result views.
 			try {
 				Double dmgcsx = Double.valueOf(gcsx.getText().toString());
 				Double dmgcsy = Double.valueOf(gcsy.getText().toString());
@@ -67,6 +67,12 @@ public class ZljhcgActivity extends CommonActivity {
 				mbzbx.setText(String.valueOf(Jisuan.roundToOneDecimal(CoordinateHolder.getX())));
 				mbzby.setText(String.valueOf(Jisuan.roundToOneDecimal(CoordinateHolder.getY())));
 			} catch (Exception e) {
+				gmzbfwj.setText("");
+				gmjl.setText("");
+				mgczx.setText("");
+				mgczy.setText("");
+				mbzbx.setText("");
+				mbzby.setText("");
 			}
 		}
 	}
