@@ -103,9 +103,9 @@ public class RouteManager {
 
 	/**
 	 * Writes one row per target in each route, with a header in row 0 and two blank rows after
-	 * each route. Errors are only printed.
+	 * each route. Errors are printed and return false.
 	 */
-	public void exportRoutestoExcel(List<Route> routes,String path){
+	public boolean exportRoutestoExcel(List<Route> routes,String path){
 		try {
 			WritableWorkbook wwb = Workbook.createWorkbook(new File(path));
 			// 创建Excel工作表 指定名称和位置
@@ -194,9 +194,10 @@ public class RouteManager {
 				wwb.write();
 				wwb.close();
 			}
+			return true;
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
-
+			return false;
 		}
 	}
 	

@@ -245,8 +245,7 @@ public class HaoyouGuijiManagerActivity extends CommonActivity implements View.O
 				// Each export writes to the same fixed file name in the app's file directory.
 				String path = AppSPUtils.getFilePath(HaoyouGuijiManagerActivity.this) + "/目标库(战迹).xls";
 				if (targetList.size() > 0) {
-					TargetManager.wrightToExcel(targetList, path);
-					Toast.makeText(getApplicationContext(), "已导出到目录：" + path, Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), TargetManager.wrightToExcel(targetList, path) ? "已导出到目录：" + path : "导出失败", Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(getApplicationContext(), "未选择目标", Toast.LENGTH_LONG).show();
 				}

@@ -264,8 +264,7 @@ public class RouteListActivity extends CommonActivity implements View.OnClickLis
                     // overwrites an earlier one.
                     String filepath = AppSPUtils.getFilePath(RouteListActivity.this) + "/路线库(战迹).xls";
                     if (list.size() > 0) {
-                        RouteManager.getInstance().exportRoutestoExcel(list, filepath);
-                        Toast.makeText(getApplicationContext(), "已导出到目录：" + filepath, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), RouteManager.getInstance().exportRoutestoExcel(list, filepath) ? "已导出到目录：" + filepath : "导出失败", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getApplicationContext(), "未选择路线", Toast.LENGTH_LONG).show();
                     }
@@ -388,8 +387,7 @@ public class RouteListActivity extends CommonActivity implements View.OnClickLis
             // file.
             String filepath = AppSPUtils.getFilePath(RouteListActivity.this) + "/"+mDataArray.get(pos).getName()+"(战迹).xls";
             if (list.size() > 0) {
-                RouteManager.getInstance().exportRoutestoExcel(list, filepath);
-                Toast.makeText(getApplicationContext(), "已导出到目录：" + filepath, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), RouteManager.getInstance().exportRoutestoExcel(list, filepath) ? "已导出到目录：" + filepath : "导出失败", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(getApplicationContext(), "未选择路线", Toast.LENGTH_LONG).show();
             }

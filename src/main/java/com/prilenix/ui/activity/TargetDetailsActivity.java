@@ -282,8 +282,7 @@ public class TargetDetailsActivity extends CommonActivity implements View.OnClic
 		// The list always holds the one target added above, so the else branch is not reached from
 		// this method.
 		if(list.size()>0){
-			TargetManager.wrightToExcel(list, path);
-			Toast.makeText(getApplicationContext(), "已导出到目录："+path, Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), TargetManager.wrightToExcel(list, path) ? "已导出到目录："+path : "导出失败", Toast.LENGTH_LONG).show();
 		}else{
 			Toast.makeText(getApplicationContext(), "未选择目标", Toast.LENGTH_LONG).show();
 		}		

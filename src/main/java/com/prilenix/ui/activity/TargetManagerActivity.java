@@ -297,8 +297,7 @@ public class TargetManagerActivity extends CommonActivity implements OnClickList
 				String savepath = AppSPUtils.getFilePath(TargetManagerActivity.this) + "/目标库(战迹).xls";
 				if (mDataList.size() > 0)
 				{
-					TargetManager.wrightToExcel(mDataList, savepath);
-					Toast.makeText(getApplicationContext(), "已导出到目录：" + savepath, Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), TargetManager.wrightToExcel(mDataList, savepath) ? "已导出到目录：" + savepath : "导出失败", Toast.LENGTH_LONG).show();
 				}
 				else
 				{

@@ -386,8 +386,7 @@ public class YunmubiaoDetailsActivity extends CommonActivity implements
 		// A target name with characters not allowed in file names gives an invalid path.
 		String path = AppSPUtils.getFilePath(this) + "/" +target.getName()+ "(战迹).xls";
 		if (targets.size() > 0) {
-			TargetManager.wrightToExcel(targets, path);
-			Toast.makeText(getApplicationContext(), "已导出到目录：" + path,
+			Toast.makeText(getApplicationContext(), TargetManager.wrightToExcel(targets, path) ? "已导出到目录：" + path : "导出失败",
 					Toast.LENGTH_LONG).show();
 		} else
 			Toast.makeText(getApplicationContext(), "未选择目标",
