@@ -216,10 +216,10 @@ public class GaositouyingzhengsuanActivity extends CommonActivity {
                 ijingdu = Double.parseDouble(jingduduEditText.getText().toString());//读度
                 iweidufen = Double.parseDouble(weidufenEditText.getText().toString());//输入分
                 ijingdufen = Double.parseDouble(jindufenEditText.getText().toString());//输入分
-                // Degrees plus minutes, for example 30° 15' gives 30 + 15/60 = 30.25°. Negative
-                // degrees are not handled on their own: -30° 15' gives -29.75.
-                lat = iweidu + (iweidufen / 60);//换算成度
-                lon = ijingdu + (ijingdufen / 60);//换算成度
+                // Degrees plus minutes, for example 30° 15' gives 30 + 15/60 = 30.25°. Minutes take
+                // the sign of the degrees: -30° 15' gives -30.25.
+                lat = iweidu + Math.copySign(iweidufen / 60, iweidufen < 0 ? -1 : iweidu);//换算成度
+                lon = ijingdu + Math.copySign(ijingdufen / 60, ijingdufen < 0 ? -1 : ijingdu);//换算成度
                 break;
             case (2):
                 double weidudu, jingdudu, weidufen, jingdufen, weidumiao, jingdumiao;
@@ -229,9 +229,11 @@ public class GaositouyingzhengsuanActivity extends CommonActivity {
                 jingdufen = Double.parseDouble(jindufen1EditText.getText().toString());//输入分
                 weidumiao = Double.parseDouble(weidufenmiao1EditText.getText().toString());//输入秒
                 jingdumiao = Double.parseDouble(jindufenmiao1EditText.getText().toString());//输入秒
-                // For example 30° 15' 36" gives 30 + 0.25 + 0.01 = 30.26°.
-                lat = weidudu + (weidufen / 60) + (weidumiao / 3600);//换算成度
-                lon = jingdudu + (jingdufen / 60) + (jingdumiao / 3600);//换算成度
+                // For example 30° 15' 36" gives 30 + 0.25 + 0.01 = 30.26°; minutes and seconds take
+                // the sign of the degrees.
+                double weiduMs = (weidufen / 60) + (weidumiao / 3600), jingduMs = (jingdufen / 60) + (jingdumiao / 3600);
+                lat = weidudu + Math.copySign(weiduMs, weiduMs < 0 ? -1 : weidudu);//换算成度
+                lon = jingdudu + Math.copySign(jingduMs, jingduMs < 0 ? -1 : jingdudu);//换算成度
                 break;
             default:
                 lat=0;

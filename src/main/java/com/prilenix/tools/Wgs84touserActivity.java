@@ -105,11 +105,11 @@ public class Wgs84touserActivity extends CommonActivity {
                     double weidufen = Double.parseDouble(weidufenEditText.getText().toString());
                     double jingdufen = Double.parseDouble(jindufenEditText.getText().toString());
                     // Degrees and decimal minutes are folded into decimal degrees, e.g. 30° 30'
-                    // gives 30 + 30/60 = 30.5. Minutes are not range checked and a negative degree
-                    // value is not sign-adjusted, so -30 with 30' yields -29.5.
+                    // gives 30 + 30/60 = 30.5. Minutes are not range checked; they take the sign of
+                    // the degrees, so -30 with 30' yields -30.5.
                     point = GeneralPointUtils.createGeneralPointByGpsPoint(
-                            weidu + weidufen / 60.0,
-                            jingdu + jingdufen / 60.0
+                            weidu + Math.copySign(weidufen / 60.0, weidufen < 0 ? -1 : weidu),
+                            jingdu + Math.copySign(jingdufen / 60.0, jingdufen < 0 ? -1 : jingdu)
                     );
                     yonghuzuobiaoEditText.setText(point.getCustomPointDiscription(2));
                     AppSPUtils.tongji("WGS84坐标转用户坐标", point.getCustomPointDiscription(2));
@@ -123,10 +123,11 @@ public class Wgs84touserActivity extends CommonActivity {
                     double jingdumiao = Double.parseDouble(jindufenmiao1EditText.getText().toString());
                     // Degrees, minutes and seconds are combined as d + m/60 + s/3600, e.g. 30° 15'
                     // 36" gives 30 + 0.25 + 0.01 = 30.26. The operands are doubles, so /60 and
-                    // /3600 do not truncate.
+                    // /3600 do not truncate. Minutes and seconds take the sign of the degrees.
+                    double weiduMs = weidufen / 60 + weidumiao / 3600, jingduMs = jingdufen / 60 + jingdumiao / 3600;
                     point = GeneralPointUtils.createGeneralPointByGpsPoint(
-                            weidu + weidufen / 60 + weidumiao / 3600,
-                            jingdu + jingdufen / 60 + jingdumiao / 3600
+                            weidu + Math.copySign(weiduMs, weiduMs < 0 ? -1 : weidu),
+                            jingdu + Math.copySign(jingduMs, jingduMs < 0 ? -1 : jingdu)
                     );
                     yonghuzuobiaoEditText.setText(point.getCustomPointDiscription(2));
                     AppSPUtils.tongji("WGS84坐标转用户坐标", point.getCustomPointDiscription(2));
