@@ -73,6 +73,7 @@ public class ContactFragment extends BaseFragment implements RadioGroup.OnChecke
     private BaiduMap mBaiduMap;
     private LocationClient mLocationClient;
     private HaoyouDB db;
+    private Icallback icallback;
     private BitmapDescriptor mBitmap = BitmapDescriptorFactory
             .fromResource(R.drawable.usermo);
     private LinearLayout ditubt;
@@ -90,7 +91,7 @@ public class ContactFragment extends BaseFragment implements RadioGroup.OnChecke
         // The callback calls recycleAdapter, which is assigned later, in initView during
         // onCreateView. A location update that arrives before the view exists finds the field
         // still unset.
-        HaoyouManager.getInstance().setIcallback(new Icallback() {
+        HaoyouManager.getInstance().setIcallback(icallback = new Icallback() {
             @Override
             public void updateHaoyouWeizhi() {
                 recycleAdapter.notifyDataSetChanged();
@@ -110,6 +111,9 @@ public class ContactFragment extends BaseFragment implements RadioGroup.OnChecke
 
     @Override
     public void onDestroy() {
+        if (HaoyouManager.getInstance().getIcallback() == icallback) {
+            HaoyouManager.getInstance().setIcallback(null);
+        }
         super.onDestroy();
     }
 
