@@ -271,6 +271,9 @@ public class MyLocationFragment extends BaseFragment implements UserManager.OnHa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (UserManager.getInstance().getHandleMIMCMsgListener() == this) {
+            UserManager.getInstance().setHandleMIMCMsgListener(null);
+        }
         isbackground = false;
         progressStopped = true;
         if (locationManager != null && mLocationListener != null) {
