@@ -70,8 +70,8 @@ public class TargetManagerListAdapter extends BaseAdapter {
     private OnCheckListener mLinstener = null;
 
     /**
-     * The checked-state list is sized from coll1 here, so a later list of a different size only
-     * gets matching entries after clearCheckGroup.
+     * The checked-state list is sized from coll1 here, grown in setData and sized again in
+     * clearCheckGroup.
      */
     public TargetManagerListAdapter(Context context, List<Target> coll1) {
         ctx = context;
@@ -90,12 +90,15 @@ public class TargetManagerListAdapter extends BaseAdapter {
     }
 
     /**
-     * Only replaces the list reference; mChecked keeps its previous size until clearCheckGroup is
-     * called.
+     * Replaces the list reference and grows mChecked to match it.
      */
     public void setData(List<Target> list)
     {
         coll = list;
+        while(mChecked.size() < coll.size())
+        {
+            mChecked.add(false);
+        }
     }
 
     public boolean ismMutiMode() {
