@@ -75,6 +75,7 @@ public class WeizhiDB extends SQLiteOpenHelper{
 			models.add(model);
 		}
 		// The database is closed after each query, so the next call reopens it.
+		cursor.close();
 		db.close();
 		return models;
 	}
@@ -104,6 +105,7 @@ public class WeizhiDB extends SQLiteOpenHelper{
 			model.setTime(time);
 			models.add(model);
 		}
+		cursor.close();
 		db.close();
 		return models;
 	}
@@ -143,6 +145,7 @@ public class WeizhiDB extends SQLiteOpenHelper{
 			// Every row with this time is overwritten, not just the first one found.
 			db.update(ConstantWeizhi.TABLE_NAME, values, ConstantWeizhi.time + "=?",
 					new String[] { "" + model.time});
+			cursor.close();
 			db.close();
 		} else {
 			Log.d(TAG, "没有找到要更新的记录");

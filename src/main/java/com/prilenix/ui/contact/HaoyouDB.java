@@ -79,7 +79,7 @@ public class HaoyouDB extends SQLiteOpenHelper {
             model.setBeizhu(beizhu);
             list.add(model);
         }
-        // Closes the database but not the cursor.
+        cursor.close();
         sqLiteDatabase.close();//关闭连接
         return list;
     }
@@ -107,6 +107,7 @@ public class HaoyouDB extends SQLiteOpenHelper {
             model.setBeizhu(beizhu);
             list.add(model);
         }
+        cursor.close();
         sqLiteDatabase.close();//关闭连接
         return list;
     }
@@ -148,12 +149,12 @@ public class HaoyouDB extends SQLiteOpenHelper {
             cv.put("beizhu", haoyouModel.beizhu);
             // 调用update方法,参数沿用SQL语句格式
             db.update("haoyou", cv, "haoyouhuhao=?", new String[]{"" + haoyouModel.haoyouhuhao});
+            cursor.close();
         } else {
             //cursor为空 没有找到要更新的记录
             Log.d(TAG, "没有找到要更新的记录");
             // 释放游标占用的内存
             if (null != cursor) {
-                // The cursor is closed only when no row was found.
                 cursor.close();
             }
         }
@@ -206,6 +207,7 @@ public class HaoyouDB extends SQLiteOpenHelper {
             model.setBeizhu(beizhu);
             list.add(model);
         }
+        cursor.close();
         sqLiteDatabase.close();//关闭连接
         return list;
     }
