@@ -17,6 +17,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -618,7 +619,11 @@ public class GoogleMapManager extends BroadcastReceiver {
         // Receives the track-recording broadcast handled in onReceive. The receiver stays
         // registered until unregisterReceiver is called.
         intentFilter.addAction("com.dorsano.jiluguiji");
-        context.registerReceiver(this, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, intentFilter);
+        }
         return fraggmapment;
     }
 
