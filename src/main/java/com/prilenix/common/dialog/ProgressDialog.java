@@ -22,8 +22,7 @@ public class ProgressDialog extends AlertDialog {
     public ProgressDialog(Context context, String tip) {
         super(context);
         mTip = tip;
-        // Only an Activity context gets an owner; with any other context dismiss() never closes
-        // the dialog, because it requires an owner.
+        // Only an Activity context gets an owner; without one dismiss() still closes the dialog.
         if (context instanceof Activity) {
             setOwnerActivity((Activity) context);
         }
@@ -72,9 +71,9 @@ public class ProgressDialog extends AlertDialog {
      */
     @Override
     public void dismiss() {
-        // Skips dismissing when there is no owner, the owner is finishing, or the dialog is not
-        // showing, so repeated calls are harmless.
-        if(getOwnerActivity() != null && !getOwnerActivity().isFinishing() && isShowing()){
+        // Skips dismissing when the owner is finishing or the dialog is not showing, so repeated
+        // calls are harmless.
+        if((getOwnerActivity() == null || !getOwnerActivity().isFinishing()) && isShowing()){
             super.dismiss();
         }
     }

@@ -59,8 +59,7 @@ public class ManuDialog extends android.app.AlertDialog {
 		this.selectItem = selectItem;
 		// Touching outside never dismisses the dialog.
 		setCanceledOnTouchOutside(false);
-		// The owner activity is set only for an Activity context; dismiss() does nothing without
-		// one.
+		// The owner activity is set only for an Activity context.
 		if (context instanceof Activity) {
             setOwnerActivity((Activity) context);
         }
@@ -165,9 +164,9 @@ public class ManuDialog extends android.app.AlertDialog {
 	
 	@Override
 	public void dismiss() {
-		// The dialog closes only while it is showing and its owner activity exists and is not
+		// The dialog closes only while it is showing and its owner activity, if any, is not
 		// finishing; otherwise the call is ignored.
-		if (getOwnerActivity() != null && !getOwnerActivity().isFinishing()
+		if ((getOwnerActivity() == null || !getOwnerActivity().isFinishing())
 				&& isShowing()) {
 			super.dismiss();
 		}
