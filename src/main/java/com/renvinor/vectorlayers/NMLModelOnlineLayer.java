@@ -661,6 +661,7 @@ public class NMLModelOnlineLayer extends NMLModelDbLayer {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(urlBuilder.build().toString()).openConnection();
             if (!checkConnection(conn)) {
+                cancelMeshDownload(ids);
                 return;
             }
             DataInputStream in = new DataInputStream(conn.getInputStream());
@@ -681,6 +682,8 @@ public class NMLModelOnlineLayer extends NMLModelDbLayer {
         }
         catch (IOException e) {
             Log.error("NMLModelOnlineLayer: Failed to download meshes! " + e.getMessage());
+            cancelMeshDownload(ids);
+            return;
         }
         updateVisibleElements();
     }
@@ -736,6 +739,7 @@ public class NMLModelOnlineLayer extends NMLModelDbLayer {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(urlBuilder.build().toString()).openConnection();
             if (!checkConnection(conn)) {
+                cancelTextureDownload(ids);
                 return;
             }
             DataInputStream in = new DataInputStream(conn.getInputStream());
@@ -753,6 +757,8 @@ public class NMLModelOnlineLayer extends NMLModelDbLayer {
         }
         catch (IOException e) {
             Log.error("NMLModelOnlineLayer: Failed to download textures! " + e.getMessage());
+            cancelTextureDownload(ids);
+            return;
         }
         updateVisibleElements();
     }
