@@ -293,6 +293,9 @@ public class TextLayerRenderer extends BillBoardLayerRenderer {
 		if (vectorElement instanceof Text) {
 			Text text = (Text) vectorElement;
 			TextStyle textStyle = (TextStyle) text.getInternalState().activeStyle;
+			if (textStyle == null) {
+				return null;
+			}
 			Text.TextInfo textInfo = text.getInternalState().textInfo;
 
 			// Returns the label anchor in camera-relative coordinates, or null when the builder
