@@ -98,20 +98,20 @@ public class RouteRequestTask extends BaseTask implements Runnable {
           // Formats points as "lon,lat" separated by the given delimiter. A null or empty list
           // gives an empty string. The trailing delimiter is removed by dropping one character,
           // which only works for one-character delimiters.
-          private String join(List paramList, String paramString) {
-            if ((paramList == null) || (paramList.size() == 0)) {
+          private String join(List points, String separator) {
+            if ((points == null) || (points.size() == 0)) {
               return "";
             }
-            StringBuilder localStringBuilder = new StringBuilder();
-            Iterator localIterator = paramList.iterator();
-            while (localIterator.hasNext()) {
-              NaviLatLng localNaviLatLng = (NaviLatLng) localIterator.next();
-              localStringBuilder.append(localNaviLatLng.getLongitude() + ","
-                  + localNaviLatLng.getLatitude());
-              localStringBuilder.append(paramString);
+            StringBuilder sb = new StringBuilder();
+            Iterator it = points.iterator();
+            while (it.hasNext()) {
+              NaviLatLng point = (NaviLatLng) it.next();
+              sb.append(point.getLongitude() + ","
+                  + point.getLatitude());
+              sb.append(separator);
             }
-            String str = localStringBuilder.toString();
-            if ((!TextUtils.isEmpty(str)) && (str.endsWith(paramString))) {
+            String str = sb.toString();
+            if ((!TextUtils.isEmpty(str)) && (str.endsWith(separator))) {
               int length = str.length();
               str = str.substring(0, length - 1);
             }

@@ -130,8 +130,8 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	}
 
 	@Override
-	public final void setIsCalculateMultipleRoutes(boolean paramFlag) {
-		this.multipleRoutesEnabled = paramFlag;
+	public final void setIsCalculateMultipleRoutes(boolean enabled) {
+		this.multipleRoutesEnabled = enabled;
 	}
 
 	@Override
@@ -239,13 +239,13 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	 * buildNaviPath also replaces currentPath, the last accepted id is left as the current path.
 	 */
 	@Override
-	public final void createRoutes(int[] paramArrayOfInt) {
+	public final void createRoutes(int[] routeIds) {
 		if (this.engine != null) {
 			this.multiplePaths = new HashMap<Integer, AMapNaviPath>();
-			for (int i = 0; i < paramArrayOfInt.length; i++) {
-				int pResultCode = this.engine.selectRoute(paramArrayOfInt[i]);
+			for (int i = 0; i < routeIds.length; i++) {
+				int pResultCode = this.engine.selectRoute(routeIds[i]);
 				if (pResultCode != -1) {
-					this.multiplePaths.put(paramArrayOfInt[i], buildNaviPath().amapNaviPath);
+					this.multiplePaths.put(routeIds[i], buildNaviPath().amapNaviPath);
 				}
 			}
 		}
@@ -552,8 +552,8 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	}
 
 	@Override
-	public final boolean calculateRideRoute(NaviLatLng paramElongNaviLatLng) {
-		return calculateWalkRoute(paramElongNaviLatLng);
+	public final boolean calculateRideRoute(NaviLatLng destination) {
+		return calculateWalkRoute(destination);
 	}
 
 	@Override
@@ -954,9 +954,9 @@ public final class TbtControlImpl implements IGpsCallback, ITBTControl {
 	}
 
 	@Override
-	public final void setCameraInfoUpdateEnabled(boolean paramBoolean) {
+	public final void setCameraInfoUpdateEnabled(boolean enabled) {
 		if (tbt != null) {
-			if (paramBoolean) {
+			if (enabled) {
 				tbt.openCamera();
 			} else {
 				tbt.closeCamera();

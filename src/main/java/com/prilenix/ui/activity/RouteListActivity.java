@@ -441,7 +441,7 @@ public class RouteListActivity extends CommonActivity implements View.OnClickLis
         JumpManager.goToEditRouteActivity(this, mDataArray.get(pos).getRecordID());
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         onRightButteonClick();
     }
 

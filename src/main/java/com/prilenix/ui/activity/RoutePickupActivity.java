@@ -110,8 +110,8 @@ public class RoutePickupActivity extends CommonActivity implements View.OnClickL
         }
     }
 
-    public void onClick(View paramView) {
-        int id = paramView.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == R.id.right_txt_btn) {
             onRightButteonClick();
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,15 +47,15 @@ public class ChatFragment extends BaseFragment implements UserManager.OnHandleMI
     GroupInfoDialog groupInfoDialog;
     private WxUserinfoModel userinfo;
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Cached here because every callback below uses it. It stays null until onCreate has run.
         this.activity = getActivity();
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated first because initTitleBar and initView both look up views in rootView.
-        this.rootView = paramLayoutInflater.inflate(R.layout.fragment_chatfragment, null);
+        this.rootView = inflater.inflate(R.layout.fragment_chatfragment, null);
         initTitleBar(R.string.app_name);
         initView();
         // The user info must be loaded before the listener is registered, since updateOnlineStatus
@@ -448,25 +449,25 @@ public class ChatFragment extends BaseFragment implements UserManager.OnHandleMI
     }
 
     /**
-     * paramInt is a string resource id for the title. The back button is hidden but keeps its
+     * resId is a string resource id for the title. The back button is hidden but keeps its
      * space.
      */
-    protected void initTitleBar(int paramInt) {
-        TextView localTextView = (TextView) this.rootView.findViewById(R.id.titlebar_name);
-        localTextView.setText(paramInt);
+    protected void initTitleBar(int resId) {
+        TextView titleView = (TextView) this.rootView.findViewById(R.id.titlebar_name);
+        titleView.setText(resId);
         ((Button) this.rootView.findViewById(R.id.titlebar_return)).setVisibility(View.INVISIBLE);
         ((TextView) this.rootView.findViewById(R.id.right_txt_btn)).setVisibility(View.GONE);
-        ImageView localImageView = (ImageView) this.rootView.findViewById(R.id.right_img_btn);
+        ImageView rightImageView = (ImageView) this.rootView.findViewById(R.id.right_img_btn);
         // Not every layout has the right image button, so the menu is wired only when one exists.
-        if (localImageView != null) {
-            localImageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.add_righttitle));
-            localImageView.setVisibility(View.VISIBLE);
-            localImageView.setOnClickListener(this.rightOnClickListener);
+        if (rightImageView != null) {
+            rightImageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.add_righttitle));
+            rightImageView.setVisibility(View.VISIBLE);
+            rightImageView.setOnClickListener(this.rightOnClickListener);
         }
     }
 
     private View.OnClickListener rightOnClickListener = new View.OnClickListener() {
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             ChatFragment.this.showTitleManu();
         }
     };
@@ -502,21 +503,21 @@ public class ChatFragment extends BaseFragment implements UserManager.OnHandleMI
 
     private void showTitleManu() {
         // The array order is the display order. Changing the count means resizing the array.
-        ManuListWindow.ManuItem[] localManuItem = new ManuListWindow.ManuItem[7];
-        localManuItem[0] = new ManuListWindow.ManuItem(R.string.manu_record_route, R.drawable.add_s_2);
-        localManuItem[1] = new ManuListWindow.ManuItem(R.string.manu_add_route, R.drawable.add_s_3);
-        localManuItem[2] = new ManuListWindow.ManuItem(R.string.manu_add_target, R.drawable.add_s_4);
-        localManuItem[3] = new ManuListWindow.ManuItem(R.string.manu_add_coord_system, R.drawable.add_s_5);
-        localManuItem[4] = new ManuListWindow.ManuItem(R.string.manu_tools, R.drawable.add_s_6);
-        localManuItem[5] = new ManuListWindow.ManuItem(R.string.login, R.drawable.add_s_6);
-        localManuItem[6] = new ManuListWindow.ManuItem(R.string.send_message, R.drawable.add_s_6);
-        ManuListWindow localManuListWindow = new ManuListWindow(this.activity, localManuItem, this.mTitleManuWindowListener);
-        View localView = this.rootView.findViewById(R.id.titlebar);
-        int[] arrayOfInt = new int[2];
-        localView.getLocationOnScreen(arrayOfInt);
+        ManuListWindow.ManuItem[] items = new ManuListWindow.ManuItem[7];
+        items[0] = new ManuListWindow.ManuItem(R.string.manu_record_route, R.drawable.add_s_2);
+        items[1] = new ManuListWindow.ManuItem(R.string.manu_add_route, R.drawable.add_s_3);
+        items[2] = new ManuListWindow.ManuItem(R.string.manu_add_target, R.drawable.add_s_4);
+        items[3] = new ManuListWindow.ManuItem(R.string.manu_add_coord_system, R.drawable.add_s_5);
+        items[4] = new ManuListWindow.ManuItem(R.string.manu_tools, R.drawable.add_s_6);
+        items[5] = new ManuListWindow.ManuItem(R.string.login, R.drawable.add_s_6);
+        items[6] = new ManuListWindow.ManuItem(R.string.send_message, R.drawable.add_s_6);
+        ManuListWindow pw = new ManuListWindow(this.activity, items, this.mTitleManuWindowListener);
+        View parent = this.rootView.findViewById(R.id.titlebar);
+        int[] location = new int[2];
+        parent.getLocationOnScreen(location);
         // Gravity 0 means the offsets are absolute screen coordinates. This right-aligns the menu
         // under the title bar; for example, a bar at x=0 that is 1080 wide with a 400-wide window
         // places the menu at x=680.
-        localManuListWindow.showAtLocation(localView, 0, arrayOfInt[0] + localView.getWidth() - localManuListWindow.getWidth(), arrayOfInt[1] + localView.getHeight());
+        pw.showAtLocation(parent, Gravity.NO_GRAVITY, location[0] + parent.getWidth() - pw.getWidth(), location[1] + parent.getHeight());
     }
 }

@@ -82,10 +82,10 @@ public class MeFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(
-			LayoutInflater paramLayoutInflater,
-			@Nullable ViewGroup paramViewGroup,
-			@Nullable Bundle paramBundle) {
-		rootView = paramLayoutInflater.inflate(R.layout.fragment_me, null);
+			LayoutInflater inflater,
+			@Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_me, null);
 
 		initTitleBar(R.string.fragment_me_title);
 		initView();

@@ -60,17 +60,17 @@ public class ImageUtils {
 		AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Void... arg0) {
-				return Boolean.valueOf(saveImageToFile(context, imageUri, path));
+				return saveImageToFile(context, imageUri, path);
 			}
 
 			@Override
-			protected void onPostExecute(Boolean paramBoolean) {
-				if (paramBoolean.booleanValue()) {
-					Message localMessage = new Message();
-					localMessage.what = 4;
-					localMessage.obj = path;
+			protected void onPostExecute(Boolean saved) {
+				if (saved) {
+					Message msg = new Message();
+					msg.what = 4;
+					msg.obj = path;
 					// Result is posted only on success, with what = 4 and the saved path as obj.
-					FeedbackFragment.getHandler().sendMessage(localMessage);
+					FeedbackFragment.getHandler().sendMessage(msg);
 				}
 			}
 		};

@@ -269,8 +269,8 @@ public class ServerManager {
     }
 
     //整形ip转字符串ip
-    private String intToIp(int paramInt) {
-        return (paramInt & 0xFF) + "." + ((paramInt >> 8) & 0xFF) + "."
-                + ((paramInt >> 16) & 0xFF) + "." + ((paramInt >> 24) & 0xFF);
+    private String intToIp(int ip) {
+        return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "."
+                + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
     }
 }
