@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Coordinate systems and conversions (issue 16), each run from the program's start. */
+/** Coordinate systems and conversions, each run from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CoordinateJobsTest {
 

@@ -124,8 +124,8 @@ public class DynamicMarker extends Marker {
         if (internalState != null) {
             MarkerStyle activeStyle = (MarkerStyle) internalState.activeStyle;
             if (activeStyle != null) {
-                // The scale factor is view size / 500000 / 16; for example, a texture width of 1
-                // on a 1000 px wide view gives 1*1000/500000/16 = 0.000125 px. widthRange and
+                // Texture widths are stored x500000, so this is marker size * view size / 16; for
+                // example, a size-1 marker on a 1000 px wide view gives 62.5 px. widthRange and
                 // heightRange stay 0 when no state or style exists, and then no touch can hit.
                 widthRange = activeStyle.pickingTextureInfo.width * mapRenderer.getView().getWidth() / 500000.0f / 16.0f;
                 heightRange = activeStyle.pickingTextureInfo.height * mapRenderer.getView().getHeight() / 500000.0f / 16.0f;
