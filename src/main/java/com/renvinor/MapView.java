@@ -630,8 +630,8 @@ public class MapView extends GLSurfaceView {
      */
     public void setBoundingBox(Bounds bounds, boolean verticalFlip, int durationSeconds) {
         Rect mapBounds = getSizeWithFallback();
-        // Uses the whole view as the screen area and resets both zoom and direction. The true,
-        // true arguments are keepZoom and keepDirection as the renderer receives them.
+        // Uses the whole view as the screen area, fits the zoom and resets both tilt and
+        // rotation.
         setBoundingBox(bounds, mapBounds, verticalFlip, true, true, durationSeconds);
     }
 
@@ -648,14 +648,14 @@ public class MapView extends GLSurfaceView {
      *            if Y axis has to be flipped. This is needed if map is shown in
      *            2D and the projection uses screen coordinates (the origin at
      *            top-left corner).
-     * @param keepZoom
-     *            if zoom level stays same or will try to adjust
-     * @param keepDirection
-     *            if view direction is kept same or is adjusted to be looking top-down
+     * @param setTilt
+     *            if the view is tilted to look top-down
+     * @param setRotation
+     *            if the rotation is reset to north up
      * @param durationSeconds
      *            animation duration, 0 for immediate transition
      */
-    public void setBoundingBox(Bounds bounds, Rect screenBounds, boolean verticalFlip, boolean keepZoom, boolean keepDirection, int durationSeconds) {
+    public void setBoundingBox(Bounds bounds, Rect screenBounds, boolean verticalFlip, boolean setTilt, boolean setRotation, int durationSeconds) {
         Rect mapBounds = getSizeWithFallback();
         // Pairs left with top and right with bottom, so the order of the corners depends on the
         // Bounds y-axis convention. The verticalFlip argument is what accounts for that.
@@ -668,7 +668,7 @@ public class MapView extends GLSurfaceView {
         // The centre is averaged in internal coordinates before projecting, not in render space.
         Point3D boundsCenterPos = mapRenderers.getRenderProjection().project(new MapPos((boundsBottomLeft.x + boundsTopRight.x) / 2, (boundsBottomLeft.y + boundsTopRight.y) / 2));
 
-        mapRenderers.getMapRenderer().fitToBoundingBox(boundsCenterPos, boundsPosList, screenBounds, mapBounds.width(), mapBounds.height(), verticalFlip, keepZoom, keepDirection, durationSeconds);
+        mapRenderers.getMapRenderer().fitToBoundingBox(boundsCenterPos, boundsPosList, screenBounds, mapBounds.width(), mapBounds.height(), verticalFlip, setTilt, setRotation, durationSeconds);
     }
 
     /**
