@@ -29,9 +29,9 @@ import org.apache.http.protocol.ResponseServer;
  */
 public class LocalServer extends Thread {
 	public static final int ERROR_CODE_PORT_BIND_FAILED = 100;
-	private boolean isLoop = false;
+	private volatile boolean isLoop = false;
 	private int port = 10035;// 本地服务器端口
-	private ServerSocket serverSocket;
+	private volatile ServerSocket serverSocket;
 	private HttpRequestHandler requestHandler;
 	private ILocalServerListener mListener;
 
@@ -146,13 +146,16 @@ public class LocalServer extends Thread {
 	}
 
     /**
-     * Calling this before run() has created the socket throws NullPointerException, since
-     * serverSocket is still null.
+     * Called before run() has created the socket, the interrupt keeps the accept loop from
+     * starting once it has.
      */
     public void quit(){
     	isLoop = false;
+    	interrupt();
         try {
-        	serverSocket.close();
+        	if (serverSocket != null) {
+        		serverSocket.close();
+        	}
         } catch (IOException e) {
             e.printStackTrace();
         }
