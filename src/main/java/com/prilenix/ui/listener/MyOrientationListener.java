@@ -46,6 +46,8 @@ public class MyOrientationListener implements SensorEventListener {
 		super();
 		this.context = context;
 		this.mMap = mMap;
+		mCore = new MapLocationCore();
+		mLocationer = new Locationer(context);
 	}
 
 	/**
