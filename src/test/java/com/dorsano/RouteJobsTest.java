@@ -1,8 +1,10 @@
 package com.dorsano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -153,6 +156,9 @@ public class RouteJobsTest {
         assertEquals("停止", app.text("start"));
         app.tap("save_button").type("userInput", "采集路线").tap("submit_button");
         assertEquals(3, saved("采集路线").getTotal());
+        Object connection = ReflectionHelpers.getField(app.tap("right_txt_btn").tap("记录路线").current(), "conn");
+        app.back();
+        assertFalse(shadowOf(app.app).getBoundServiceConnections().contains(connection));
     }
 
     @Test

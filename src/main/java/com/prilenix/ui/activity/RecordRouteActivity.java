@@ -360,10 +360,11 @@ public class RecordRouteActivity extends CommonActivity implements View.OnClickL
 
 	@Override
 	protected void onStop() {
-		// When idle and empty, it stays bound and no unbind happens here. Otherwise it unbinds so
-		// the service runs on its own.
+		// Unbinds in both cases, since onStart binds again; while recording or holding points the
+		// service is also put in the foreground so it runs on its own.
 		if (mAutoStatus == 0 && mDataArrays.size() == 0) {
 			setServiceBackground();
+			unbindService(conn);
 		} else {
                 setServiceForground();
                 unbindService(conn);
