@@ -99,6 +99,9 @@ public class CoordinateJobsTest {
 
         app.longPress("coord_system_list#" + row(app, "改前（自定义）")).tap("修改");
         assertEquals("改前", app.text("input_coord_name"));
+        param(app, "x偏移量").setText("");
+        app.tap("right_txt_btn");
+        assertEquals("参数x偏移量不合法，需要输入整形", ShadowToast.getTextOfLatestToast());
         param(app, "x偏移量").setText("25");
         app.tap("right_txt_btn");
         assertEquals("修改坐标系成功", ShadowToast.getTextOfLatestToast());

@@ -47,8 +47,8 @@ public class ConvertParamInputView extends LinearLayout implements ICoordSystemP
     }
 
     /**
-     * Writes the parsed text back to the DoubleParam. Empty or unparsable text only shows a toast
-     * and leaves the stored value unchanged; the method returns true on every path.
+     * Writes the parsed text back to the DoubleParam. Empty or unparsable text shows a toast,
+     * leaves the stored value unchanged and returns false.
      */
     @Override
     public boolean checkData()
@@ -65,7 +65,7 @@ public class ConvertParamInputView extends LinearLayout implements ICoordSystemP
             else
             {
                 showToast("参数" + convertParam.getName() + "不合法，需要输入整形");
-                return true;
+                return false;
             }
             return true;
         }
@@ -73,7 +73,7 @@ public class ConvertParamInputView extends LinearLayout implements ICoordSystemP
         {
             showToast("参数" + convertParam.getName() + "不合法，需要输入整形");
         }
-        return true;
+        return false;
     }
 
     private void showToast(String message)
