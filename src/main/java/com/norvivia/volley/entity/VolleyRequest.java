@@ -61,10 +61,13 @@ public class VolleyRequest extends JsonRequest<VolleyResponse>{
 		}
 	}
 	/**
-	 * Always sends an empty header map; the IRequest set on this request is not consulted here.
+	 * Sends the headers that the IRequest set on this request supplies, if any.
 	 */
 	public Map<String, String> getHeaders() throws AuthFailureError {
 		Map<String, String> headers = new HashMap<String, String>();
+		if (iRequest != null && iRequest.addHeads() != null) {
+			headers.putAll(iRequest.addHeads());
+		}
 		return headers;
 	}
 
