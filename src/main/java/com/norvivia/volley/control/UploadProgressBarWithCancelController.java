@@ -64,13 +64,14 @@ public class UploadProgressBarWithCancelController extends BaseController implem
 
     private Activity activity;
     /**
-     * When the dialog is shown and mBaseModel is set, that model loads and returns early:
-     * baseModel is neither registered nor loaded, and sc is not recorded.
+     * Registers and loads baseModel, which then becomes the model that cancelling the dialog
+     * stops, and records sc for its result.
      */
     public int beginLoading(ISignleControl sc,int classType, Activity act, UploadBaseModel baseModel){
         this.activity = act;
 
         if(activity != null && !activity.isFinishing() && (pd == null || !pd.isShowing()) ){
+            mBaseModel = null;
             pd = new ProgressDialog(act, null, true);
             pd.setOnCancelListener(mOnCancelListener);
             pd.show();
@@ -78,7 +79,7 @@ public class UploadProgressBarWithCancelController extends BaseController implem
                 return mBaseModel.load();
         }
 
-        // Only reached when no new dialog was shown, or mBaseModel is null.
+        mBaseModel = baseModel;
         baseModel.register(this);
         int id = -1;
         if(null != baseModel)
