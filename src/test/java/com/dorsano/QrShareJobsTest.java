@@ -1,6 +1,7 @@
 package com.dorsano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
@@ -128,7 +129,9 @@ public class QrShareJobsTest {
         TargetManager.save(target("山顶", 39.9, 116.4));
         app.tap("tab_me").tap("layout_target_entry").tap("listview#0").tap("right_img_btn").tap("分享");
         Bitmap qr = shownQrCode(app);
+        assertNotNull(ReflectionHelpers.getField(wifi(app), "mLOHSCallbackProxy"));
         app.back().back().back();
+        assertSame(null, ReflectionHelpers.getField(wifi(app), "mLOHSCallbackProxy"));
         scan(app.tap("layout_sao_yi_sao"), qr);
         app.waitUntil(() -> "请求到的数据为空，请重新扫描".equals(app.text("tips")));
         assertEquals("请求到的数据为空，请重新扫描", app.text("tips"));

@@ -65,6 +65,7 @@ public class ShareManager {
             localServer.quit();
             localServer = null;
         }
+        WifiApManager.stopWifiAp();
     }
 
     public interface IShareListener {

@@ -70,6 +70,14 @@ public class WifiApManager {
         }
     }
 
+    /** Closes the local-only hotspot that a share holds, once the share ends. */
+    public static void stopWifiAp() {
+        if (reservation != null) {
+            ((WifiManager.LocalOnlyHotspotReservation) reservation).close();
+            reservation = null;
+        }
+    }
+
     private static String ssidOf(WifiManager.LocalOnlyHotspotReservation r) {
         if (Build.VERSION.SDK_INT >= 30) {
             return r.getSoftApConfiguration().getSsid();
