@@ -25,8 +25,8 @@ public class Text extends BillBoard {
 	 * Internal geometry state structure
 	 */
 	public static class TextInternalState extends BillBoardInternalState {
-		public TextInternalState(TextInfo textInfo, Point3D origin, double[] localMatrix, float localSizeRatio) {
-			super(origin, localMatrix, localSizeRatio);
+		public TextInternalState(TextInfo textInfo, Point3D origin, double[] localMatrix, float rotationDeg) {
+			super(origin, localMatrix, rotationDeg);
 			this.textInfo = textInfo;
 		}
 
@@ -499,7 +499,7 @@ public class Text extends BillBoard {
 	}
 
 	@Override
-	public synchronized void updateInternalPlacement(Point3D origin, float localSizeRatio) {
+	public synchronized void updateInternalPlacement(Point3D origin, float rotationDeg) {
 		RenderProjection renderProjection = getRenderProjection();
 		if (renderProjection == null) {
 			return;
@@ -524,7 +524,7 @@ public class Text extends BillBoard {
 			textInfo = new TextInfo(text, null);
 		}
 
-		setInternalState(new TextInternalState(textInfo, origin, localMatrix, localSizeRatio));
+		setInternalState(new TextInternalState(textInfo, origin, localMatrix, rotationDeg));
 	}
 
 	@Override
@@ -549,7 +549,7 @@ public class Text extends BillBoard {
 		TextInternalState textInternalState = getInternalState();
 		TextInfo textInfo = new TextInfo(text, (textInternalState != null ? (TextStyle) textInternalState.activeStyle : null));
 
-		// rotationAngle is passed where the other constructor call passes localSizeRatio.
+		// The state's last argument is the billboard's rotation in degrees, as in updateInternalPlacement.
 		setInternalState(new TextInternalState(textInfo, origin, localMatrix, rotationAngle));
 	}
 
